@@ -1,0 +1,8 @@
+package com.torvivo.app.nfc.service;
+
+/**
+ * Service接口。
+ */
+
+public interface ICardService {
+}

@@ -1,0 +1,4 @@
+package com.torvivo.app.nfc.util;
+
+public class ErrorCode {
+}
