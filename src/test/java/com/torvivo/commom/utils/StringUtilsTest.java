@@ -1,0 +1,58 @@
+package com.torvivo.commom.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.vallenix.busapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+/** The URL and date helpers that page URLs and pickers are built with. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StringUtilsTest {
+
+    @Test
+    public void pageUrlParamsKeepTheirQuestionMark() {
+        assertEquals("?x=1&y=2", StringUtils.getUrlParams("home.html?x=1&y=2"));
+        assertEquals("", StringUtils.getUrlParams("home.html"));
+        assertEquals("home.html", XBUrlUtils.removeParams("home.html?x=1"));
+        assertEquals("a.png", StringUtils.getNameFromUrl("http://h/img/a.png"));
+    }
+
+    @Test
+    public void urlAndPrefixRules() {
+        assertTrue(StringUtils.isUrl("index.html"));
+        assertFalse(StringUtils.isUrl("layout_tab.json"));
+        assertEquals("xbapp://home.html", StringUtils.addAppPrefixUrl("home.html"));
+        assertEquals("xbapp://open/pay/a.html", StringUtils.convertPushUrl("x?module=pay&url=a.html"));
+        assertNull(StringUtils.addAppPrefixUrl(""));
+    }
+
+    @Test
+    public void datesParseByLength() {
+        Calendar c = Calendar.getInstance();
+        c.setTime(StringUtils.stringToDate("2024-03"));
+        assertEquals(Calendar.MARCH, c.get(Calendar.MONTH));
+        assertEquals("2024-03-05", StringUtils.getTime(StringUtils.stringToDate("2024-03-05"), true));
+        assertNull(StringUtils.stringToDate("bad"));
+    }
+
+    @Test
+    public void appLayoutsInflate() {
+        View v = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_main, null);
+        assertNotNull(v.findViewById(R.id.fl_content));
+    }
+}
