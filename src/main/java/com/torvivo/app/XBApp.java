@@ -1,7 +1,7 @@
 package com.torvivo.app;
 
 import com.iBookStar.views.AdConfig;
-import com.torvivo.busapp.framework.GalneVanApp;
+import cn.galnevan.app.GalneVanApp;
 import com.torvivo.busapp.utils.Package;
 
 public class XBApp extends GalneVanApp {
