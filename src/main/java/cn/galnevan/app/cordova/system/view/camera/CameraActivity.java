@@ -260,14 +260,15 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 
     /**
      * Nothing happens unless both crop sizes are positive. Setting flagcrop to 1 makes the next
-     * confirm save the crop.
+     * confirm save the crop. The photo is framed as stored, a quarter turn from upright, so the
+     * output size is given turned too: saveOutput turns it back.
      */
     public void startPhotoZoom(String imgPath){
         if (cropheight >0 &&  cropwidth >0) {
             mCameraContainer.setVisibility(View.GONE);
             mPhotoView.setVisibility(View.GONE);
             mCropView.setVisibility(View.VISIBLE);
-            mCropView.of(Uri.parse(imgPath)).withOutputSize(cropwidth, cropheight).withAspect(0,0).initialize(this);
+            mCropView.of(Uri.parse(imgPath)).withOutputSize(cropheight, cropwidth).withAspect(0,0).initialize(this);
             flagcrop =1;
         }
     }

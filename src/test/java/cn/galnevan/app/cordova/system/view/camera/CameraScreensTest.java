@@ -111,9 +111,8 @@ public class CameraScreensTest {
         a.findViewById(R.id.ib_confirm).performClick();
         assertNotEquals(photo, shadowOf(a).getResultIntent().getStringArrayListExtra("select_result").get(0));
         Bitmap crop = result(a);
-        // CameraActivity saves the crop a quarter turn round.
-        assertEquals(200, crop.getWidth());
-        assertEquals(300, crop.getHeight());
+        assertEquals(300, crop.getWidth());
+        assertEquals(200, crop.getHeight());
     }
 
     @Test
