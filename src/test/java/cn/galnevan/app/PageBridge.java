@@ -1,0 +1,153 @@
+package cn.galnevan.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import cn.galnevan.app.fragment.SimplePageFragment;
+import cn.galnevan.app.fragment.TabFragment;
+
+import com.vallenix.busapp.R;
+import com.vallenix.busapp.activity.MainActivity;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives a page the way its cordova.js does: MainActivity opens the URL, the page finishes
+ * loading, the bridge is set up with "gap_init" (polling mode), and exec goes through the web
+ * view's exposed _cordovaNative object; results are read back with retrieveJsMessages.
+ */
+public final class PageBridge {
+    public final MainActivity activity;
+    public final SimplePageFragment page;
+    public final WebView webView;
+    private final Object api;
+    private final int secret;
+    private int nextId;
+    private final Map<String, Result> results = new HashMap<>();
+
+    /** A callback as the page gets it: the PluginResult status and the decoded message. */
+    public static final class Result {
+        public final int status;
+        public final Object message;
+
+        Result(int status, Object message) {
+            this.status = status;
+            this.message = message;
+        }
+
+        public boolean ok() {
+            return status == 1;
+        }
+
+        @Override
+        public String toString() {
+            return status + ":" + message;
+        }
+    }
+
+    private PageBridge(String url) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (url != null) {
+            intent.putExtra(MainActivity.GOTO_URL, url);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        page = shownPage();
+        webView = (WebView) page.getView().findViewById(R.id.page_webView);
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        idle();
+        final JsPromptResult prompt = new JsPromptResult(r -> { });
+        webView.getWebChromeClient().onJsPrompt(webView, webView.getUrl(), "", "gap_init:0", prompt);
+        secret = Integer.parseInt(prompt.getStringResult());
+        api = shadowOf(webView).getJavascriptInterface("_cordovaNative");
+    }
+
+    /** Opens url (relative to www, or absolute) in MainActivity; null opens the home tabs. */
+    public static PageBridge open(String url) {
+        try {
+            return new PageBridge(url);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The page on top of the stack, or the shown tab of a tab page. */
+    public SimplePageFragment shownPage() {
+        Fragment top = ((GalneVanApp) activity.getApplication()).getFragmentManager().getTopFragment();
+        if (top instanceof TabFragment) {
+            for (Fragment f : top.getChildFragmentManager().getFragments()) {
+                if (!f.isHidden()) {
+                    return (SimplePageFragment) f;
+                }
+            }
+        }
+        return (SimplePageFragment) top;
+    }
+
+    /** Calls service.action(args) as cordova.exec does and waits up to 10 s for its callback. */
+    public Result exec(String service, String action, String argsJson) {
+        String callbackId = service + (++nextId);
+        try {
+            Method exec = api.getClass().getMethod("exec", int.class, String.class, String.class, String.class, String.class);
+            exec.setAccessible(true);
+            read((String) exec.invoke(api, secret, service, action, callbackId, argsJson));
+            Method retrieve = api.getClass().getMethod("retrieveJsMessages", int.class, boolean.class);
+            retrieve.setAccessible(true);
+            for (long end = System.currentTimeMillis() + 10000; !results.containsKey(callbackId)
+                    && System.currentTimeMillis() < end; Thread.sleep(5)) {
+                idle();
+                read((String) retrieve.invoke(api, secret, false));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return results.remove(callbackId);
+    }
+
+    /** The last JS the native side ran in the page (handleJavaScript). */
+    public String lastJs() {
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Unpacks "len message" entries: S|F, keepCallback, status, callbackId, payload. */
+    private void read(String packed) throws Exception {
+        for (int pos = 0; packed != null && pos < packed.length() && packed.charAt(pos) != '*'; ) {
+            int sp = packed.indexOf(' ', pos);
+            int end = sp + 1 + Integer.parseInt(packed.substring(pos, sp));
+            String msg = packed.substring(sp + 1, end);
+            pos = end;
+            if (msg.charAt(0) != 'S' && msg.charAt(0) != 'F') {
+                continue;
+            }
+            int s1 = msg.indexOf(' '), s2 = msg.indexOf(' ', s1 + 1);
+            results.put(msg.substring(s1 + 1, s2),
+                    new Result(Integer.parseInt(msg.substring(2, s1)), decode(msg.substring(s2 + 1))));
+        }
+    }
+
+    private static Object decode(String p) throws Exception {
+        switch (p.isEmpty() ? 'N' : p.charAt(0)) {
+            case 't': return true;
+            case 'f': return false;
+            case 'N': return null;
+            case 'n': return Double.valueOf(p.substring(1));
+            case 's': return p.substring(1);
+            default: return new JSONTokener(p).nextValue();
+        }
+    }
+}

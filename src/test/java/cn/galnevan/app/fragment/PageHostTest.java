@@ -1,0 +1,224 @@
+package cn.galnevan.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.galnevan.app.GalneVanApp;
+import cn.galnevan.app.PageBridge;
+import cn.galnevan.app.cordova.GalneVanCordovaPlugin;
+import cn.galnevan.app.push.PushListener;
+import cn.galnevan.app.push.PushService;
+import cn.galnevan.app.push.ReceivePushIntentService;
+import cn.galnevan.app.widget.CustomMenuBar;
+import cn.galnevan.app.widget.CustomTitleBar;
+import cn.galnevan.app.widget.PtrlMyFrameLayout;
+
+import com.igexin.sdk.PushManager;
+import com.vallenix.busapp.R;
+import com.vallenix.busapp.activity.MainActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The page host: back key, page screen, tabs and the Cordova bridge as a page reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class PageHostTest {
+
+    private static boolean back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PageBridge.idle();
+        return handled;
+    }
+
+    @Test
+    public void theHostStartsPushAndAPushReachesTheListenersOfItsTid() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Application app = a.getApplication();
+        assertEquals(Color.WHITE, a.getWindow().getStatusBarColor());
+        assertNotNull(PushManager.getInstance().getClientid(app));
+        assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        final List<String> got = new ArrayList<>();
+        PushListener.IPushListener listener = (m, data) -> got.add(m.getTid() + ":" + m.getMessage() + ":" + data);
+        ReceivePushIntentService.addPushListener("7", listener);
+        push(app, "{\"tid\":\"7\",\"message\":\"hi\"}");
+        push(app, "{\"tid\":\"8\",\"message\":\"other\"}");
+        ReceivePushIntentService.removePushListener("7", listener);
+        push(app, "{\"tid\":\"7\",\"message\":\"late\"}");
+        assertEquals(Arrays.asList("7:hi:{\"tid\":\"7\",\"message\":\"hi\"}"), got);
+    }
+
+    private static void push(Application app, String payload) {
+        assertTrue(PushManager.getInstance().deliver(app, "m", payload.getBytes(StandardCharsets.UTF_8)));
+        Robolectric.buildIntentService(ReceivePushIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+    }
+
+    @Test
+    public void backPopsThePageStackUnlessThePageHidesItsBackButton() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = ((GalneVanApp) a.getApplication()).getFragmentManager();
+        fm.open("mine.html");
+        PageBridge.idle();
+        SimplePageFragment mine = (SimplePageFragment) fm.getTopFragment();
+        assertTrue(a.isCloseBackflag());
+        back(a);
+        assertSame(mine, fm.getTopFragment());
+
+        fm.open("lines.html?_bbv=true");
+        PageBridge.idle();
+        assertFalse(a.isCloseBackflag());
+        assertTrue(back(a));
+        assertSame(mine, fm.getTopFragment());
+        assertFalse(mine.isHidden());
+        assertTrue(a.isCloseBackflag());
+
+        fm.open("lines.html?_bbv=true");
+        PageBridge.idle();
+        ((CustomTitleBar) fm.getTopFragment().getView().findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        PageBridge.idle();
+        assertSame(mine, fm.getTopFragment());
+    }
+
+    @Test
+    public void backAtTheRootAsksAgainAndASecondBackWithinTwoSecondsExits() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        back(a);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        back(a);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(a.isFinishing());
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            back(a);
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void titleBarComesFromTheLayoutAndThePageTitleWithProgressWhileLoading() {
+        PageBridge p = PageBridge.open("mine.html?_pb=true");
+        CustomTitleBar bar = (CustomTitleBar) p.page.getView().findViewById(R.id.toolbar);
+        TextView title = (TextView) bar.getChildAt(1);
+        assertEquals("我的", title.getText().toString());
+        assertEquals(View.GONE, bar.getChildAt(0).getVisibility());
+        ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
+        assertEquals("onMenuSelect(\"1\")", p.lastJs());
+
+        View progress = p.page.getView().findViewById(R.id.title_progress);
+        p.page.loadUrl("file:///android_asset/www/mine.html");
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        p.webView.loadDataWithBaseURL("file:///android_asset/www/mine.html", "", "text/html", "utf-8", "我的车票"); // the shadow's page title
+        PageBridge.idle();
+        assertEquals("我的车票", title.getText().toString());
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void theScrollMenuBarAndPullToRefreshCallThePage() throws Exception {
+        PageBridge p = PageBridge.open("lines.html?_rv=true");
+        CustomMenuBar menubar = (CustomMenuBar) p.page.getView().findViewById(R.id.menubar_layout);
+        p.webView.scrollTo(0, 250);
+        assertEquals(View.VISIBLE, menubar.getVisibility());
+        menubar.getChildAt(1).performClick();
+        assertEquals("onMenubarSelect(\"1\")", p.lastJs());
+        p.webView.scrollTo(0, 100);
+        assertEquals(View.GONE, menubar.getVisibility());
+
+        // Pulled to the refresh line at once: a timed scroll would repost itself on the paused clock.
+        PtrlMyFrameLayout ptr = (PtrlMyFrameLayout) p.page.getView().findViewById(R.id.ptrFrame);
+        ptr.autoRefresh(true, 0);
+        PageBridge.idle();
+        assertEquals("onRefresh()", p.lastJs());
+        assertTrue(ptr.isRefreshing());
+        Thread.sleep(600); // the frame keeps loading for at least 500 ms
+        p.page.onRefreshComplete();
+        assertFalse(ptr.isRefreshing());
+        assertEquals("刷新完成", ((TextView) ptr.getHeaderView().findViewById(R.id.tvTip)).getText().toString());
+    }
+
+    @Test
+    public void bottomTabsSwitchPagesAndForwardScriptCallsToTheShownTab() {
+        PageBridge p = PageBridge.open(null);
+        TabFragment tabs = (TabFragment) ((GalneVanApp) p.activity.getApplication()).getFragmentManager().getTopFragment();
+        tabs.goHome(2);
+        PageBridge.idle();
+        SimplePageFragment mine = p.shownPage();
+        assertNotSame(p.page, mine);
+        assertTrue(p.page.isHidden());
+        assertEquals("file:///android_asset/www/mine.html", mine.launchUrl);
+        tabs.handleJavaScript("onPush", "{\"a\":1}");
+        assertEquals("onPush(\"{\\\"a\\\":1}\")",
+                shadowOf((android.webkit.WebView) mine.getView().findViewById(R.id.page_webView)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPluginActionIsReachedThroughTheBridgeAndReachesItsPage() {
+        PageBridge p = PageBridge.open("mine.html");
+        PageBridge.Result r = p.exec("LocationPlugin", "isGPSOpen", "[]");
+        assertTrue(r.ok());
+        assertEquals("true", r.message);
+        assertEquals(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(), p.exec("NoSuchPlugin", "x", "[]").status);
+        GalneVanCordovaPlugin plugin = (GalneVanCordovaPlugin) p.page.appView.getPluginManager().getPlugin("LocationPlugin");
+        assertSame(p.page, plugin.getFragment());
+    }
+
+    @Test
+    public void anActivityStartedByAPluginAnswersThatPlugin() {
+        PageBridge p = PageBridge.open("mine.html");
+        final int[] got = {0, 0};
+        CordovaPlugin plugin = new CordovaPlugin() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+                got[0] = requestCode;
+                got[1] = resultCode;
+            }
+        };
+        p.page.cordovaInterface.startActivityForResult(plugin, new Intent(p.activity, MainActivity.class), 5);
+        Intent started = shadowOf(p.activity).getNextStartedActivity();
+        shadowOf(p.activity).receiveResult(started, Activity.RESULT_OK, new Intent());
+        assertEquals(5, got[0]);
+        assertEquals(Activity.RESULT_OK, got[1]);
+    }
+}
