@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,22 +98,48 @@ public final class PageBridge {
 
     /** Calls service.action(args) as cordova.exec does and waits up to 10 s for its callback. */
     public Result exec(String service, String action, String argsJson) {
+        return await(send(service, action, argsJson));
+    }
+
+    /** Calls service.action(args) and returns its callback id without waiting (see await, poll). */
+    public String send(String service, String action, String argsJson) {
         String callbackId = service + (++nextId);
-        try {
-            Method exec = api.getClass().getMethod("exec", int.class, String.class, String.class, String.class, String.class);
-            exec.setAccessible(true);
-            read((String) exec.invoke(api, secret, service, action, callbackId, argsJson));
-            Method retrieve = api.getClass().getMethod("retrieveJsMessages", int.class, boolean.class);
-            retrieve.setAccessible(true);
-            for (long end = System.currentTimeMillis() + 10000; !results.containsKey(callbackId)
-                    && System.currentTimeMillis() < end; Thread.sleep(5)) {
-                idle();
-                read((String) retrieve.invoke(api, secret, false));
+        read(call("exec", new Class<?>[] {int.class, String.class, String.class, String.class, String.class},
+                secret, service, action, callbackId, argsJson));
+        return callbackId;
+    }
+
+    /** The callback's result, waiting up to 10 s for it while the main looper runs; null if none. */
+    public Result await(String callbackId) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            Result r = poll(callbackId);
+            if (r != null) {
+                return r;
             }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper once and returns the callback's result if it has arrived. */
+    public Result poll(String callbackId) {
+        idle();
+        read(call("retrieveJsMessages", new Class<?>[] {int.class, boolean.class}, secret, false));
+        return results.remove(callbackId);
+    }
+
+    private String call(String name, Class<?>[] types, Object... args) {
+        try {
+            Method m = api.getClass().getMethod(name, types);
+            m.setAccessible(true);
+            return (String) m.invoke(api, args);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return results.remove(callbackId);
     }
 
     /** The last JS the native side ran in the page (handleJavaScript). */
@@ -125,7 +152,7 @@ public final class PageBridge {
     }
 
     /** Unpacks "len message" entries: S|F, keepCallback, status, callbackId, payload. */
-    private void read(String packed) throws Exception {
+    private void read(String packed) {
         for (int pos = 0; packed != null && pos < packed.length() && packed.charAt(pos) != '*'; ) {
             int sp = packed.indexOf(' ', pos);
             int end = sp + 1 + Integer.parseInt(packed.substring(pos, sp));
@@ -140,14 +167,19 @@ public final class PageBridge {
         }
     }
 
-    private static Object decode(String p) throws Exception {
+    private static Object decode(String p) {
         switch (p.isEmpty() ? 'N' : p.charAt(0)) {
             case 't': return true;
             case 'f': return false;
             case 'N': return null;
             case 'n': return Double.valueOf(p.substring(1));
             case 's': return p.substring(1);
-            default: return new JSONTokener(p).nextValue();
+            default:
+                try {
+                    return new JSONTokener(p).nextValue();
+                } catch (JSONException e) {
+                    return p;
+                }
         }
     }
 }
