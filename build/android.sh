@@ -55,7 +55,7 @@ rm -f "$T/test-aar.jar"
 
 rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A "$T/assets" \
     -I "$FRAMEWORK" --extra-packages "$packages" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
 

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.vallenix.busapp.R;
 
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -34,12 +32,10 @@ import java.util.List;
 
 /** The album over three JPEG files that MediaStore lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MultiImageSelectorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
         Object[][] rows = new Object[3][];
         for (int i = 0; i < 3; i++) {
             File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "img" + i + ".jpg");

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.vallenix.busapp.R;
 
 import device.camera.CameraSensor;
@@ -39,12 +38,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The photo screens on the host's camera (picture size 800x600, screen 320x470). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CameraScreensTest {
 
     @Before
     public void setUp() {
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
         ShadowCamera.clearCameraInfo();
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
