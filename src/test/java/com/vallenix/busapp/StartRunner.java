@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.api.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartRunner {
 
     /** The stand-in servers of stubs/ that a run talks to. */
-    static void startServers() {
+    static void startServers() throws Exception {
+        // the ad and device server at the manifest's adurl
+        ApiServer.start(18601);
     }
 
     @Test
