@@ -3,6 +3,7 @@ package com.torvivo.app;
 import com.iBookStar.views.AdConfig;
 import cn.galnevan.app.GalneVanApp;
 import com.torvivo.busapp.utils.Package;
+import com.torvivo.router.route.XbRoute;
 
 public class XBApp extends GalneVanApp {
 	private static final String TAG = "XBApp";
@@ -18,6 +19,8 @@ public class XBApp extends GalneVanApp {
 			AdConfig.init(this, APP_ID,REWARD_APP_ID);
 			AdConfig.setTitleBarColors(0xffffffff, 0xff000000);
 		}
+		// the xbapp:// route table (assets/router.json)
+		XbRoute.getInstance().initRouteTable(this, "router.json");
 	} 
 	
 }

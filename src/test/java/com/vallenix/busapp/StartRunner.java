@@ -15,12 +15,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.torvivo.commom.user.MainSetting;
+
 import standin.api.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -35,8 +38,10 @@ public class StartRunner {
 
     /** The stand-in servers of stubs/ that a run talks to. */
     static void startServers() throws Exception {
-        // the ad and device server at the manifest's adurl
-        ApiServer.start(18601);
+        // the ad and device server at the manifest's adurl; it also serves the city API, which
+        // the com.torvivo screens reach through MainSetting "api"
+        ApiServer server = ApiServer.start(18601);
+        MainSetting.setValue(RuntimeEnvironment.getApplication(), "api", server.cityApi());
     }
 
     @Test

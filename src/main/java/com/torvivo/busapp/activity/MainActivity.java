@@ -11,15 +11,15 @@ import com.netease.youliao.newsfeeds.ui.libraries.jcvideoplayer_lib.JCVideoPlaye
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.common.UriHelper;
 import com.torvivo.busapp.common.UrlIntercept;
-import com.torvivo.busapp.framework.GalneVanActivity;
-import com.torvivo.busapp.framework.fragment.FragmentFactory;
-import com.torvivo.busapp.framework.fragment.TabFragment;
+import cn.galnevan.app.GalneVanActivity;
+import cn.galnevan.app.GalneVanApp;
+import cn.galnevan.app.fragment.TabFragment;
 import com.torvivo.busapp.utils.FragmentUtils;
 import com.torvivo.busapp.utils.UpgradeUtil;
 import com.torvivo.commom.permission.PermissionManager;
 import com.torvivo.commom.utils.StringUtils;
 import com.torvivo.router.callback.GoHomeListener;
-import com.torvivo.router.callback.JavaScriptHandler;
+import cn.galnevan.app.fragment.JavaScriptHandler;
 
 public class MainActivity extends GalneVanActivity implements GoHomeListener, JavaScriptHandler {
 
@@ -34,6 +34,7 @@ public class MainActivity extends GalneVanActivity implements GoHomeListener, Ja
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ((GalneVanApp) getApplication()).getFragmentManager().init(this);
         PermissionManager.requestPermission(this);
         addMainFragment();
         // The launching intent is handled here. Later intents reach the same handler through
@@ -43,7 +44,7 @@ public class MainActivity extends GalneVanActivity implements GoHomeListener, Ja
     }
 
     private void addMainFragment() {
-        fragment = FragmentFactory.build(main_layout_json);
+        fragment = ((GalneVanApp) getApplication()).getFragmentManager().getFragmentFactory().build(main_layout_json);
         FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.fl_content);
     }
 

@@ -7,10 +7,11 @@ import android.util.Log;
 
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.common.UrlHandle;
-import com.torvivo.busapp.framework.GalneVanActivity;
-import com.torvivo.busapp.framework.fragment.CordovaFragment;
+import cn.galnevan.app.GalneVanActivity;
+import cn.galnevan.app.fragment.CordovaFragment;
 import com.torvivo.busapp.utils.FragmentUtils;
-import com.torvivo.router.callback.JavaScriptHandler;
+import cn.galnevan.app.fragment.JavaScriptHandler;
+import cn.galnevan.app.GalneVanApp;
 
 import java.lang.reflect.Method;
 
@@ -22,6 +23,7 @@ public class WebActivity extends GalneVanActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ((GalneVanApp) getApplication()).getFragmentManager().init(this);
         parseIntent(getIntent());
     }
 

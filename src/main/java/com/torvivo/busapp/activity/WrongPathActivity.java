@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.torvivo.busapp.R;
-import com.torvivo.busapp.framework.GalneVanActivity;
+import cn.galnevan.app.GalneVanActivity;
+import cn.galnevan.app.GalneVanApp;
 import com.torvivo.commom.http.network.NetWorkConstant;
 import com.torvivo.commom.http.network.NetworkClient;
 import com.torvivo.commom.http.network.NetworkService;
@@ -35,6 +36,7 @@ public class WrongPathActivity extends GalneVanActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong_path);
+        ((GalneVanApp) getApplication()).getFragmentManager().init(this);
         btn_update = (Button) findViewById(R.id.btn_update);
         base_back_img = (ImageView) findViewById(R.id.base_back_img);
         btn_update.setOnClickListener(this);

@@ -34,7 +34,7 @@ public final class XbRoute {
 
     private static final String TAG = "XbRoute";
     private Map<String, List<RouteClassInfo>> routeClassMap;
-    private final String HOST = "m.router.example";
+    private final String HOST = "m.torvivo.hk";
     private final String PATH = "/webview/webview";
     private final String REMOTE_PATH = "/webview/remoteWeb";
 
@@ -118,7 +118,7 @@ public final class XbRoute {
                     }else{
                         // The fallback URL must itself resolve to a module in the table, or build
                         // keeps recursing.
-                        urlModel = build("xbapp://m.router.example/wrongpath/wrongpath?option=open");
+                        urlModel = build("xbapp://m.torvivo.hk/wrongpath/wrongpath?option=open");
                     }
                 }
             }else{

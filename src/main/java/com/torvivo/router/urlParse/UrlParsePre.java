@@ -1,0 +1,34 @@
+package com.torvivo.router.urlParse;
+
+import android.net.Uri;
+
+import com.torvivo.router.model.JumpType;
+import com.torvivo.router.model.URLModel;
+
+/**
+ * A web page named by its jump type: xbapp://pop/<path>?<query> (or open, goback, home; pop
+ * otherwise). It goes to the "webview" module with <path>?<query> as its page URL.
+ */
+public class UrlParsePre extends UrlParse {
+
+    @Override
+    public URLModel parseUrl(String url) {
+        Uri uri = Uri.parse(url);
+        URLModel urlModel = new URLModel();
+        urlModel.setUrl(url);
+        urlModel.setModuleName("webview");
+        urlModel.setModuleUrl("/webview/webview");
+        JumpType type = JumpType.of(uri.getHost());
+        urlModel.setJumpType(type != null ? type : JumpType.POP);
+        setUrlModel(uri, urlModel);
+        addExtrasParams(uri, urlModel);
+        urlModel.getExtras().putString("origin_url", url);
+        String page = uri.getEncodedPath() == null ? "" : uri.getEncodedPath().replaceFirst("^/+", "");
+        if (uri.getEncodedQuery() != null) {
+            page = page + "?" + uri.getEncodedQuery();
+        }
+        urlModel.getExtras().putString("url", openHandle(page, urlModel));
+        jumpAnimator(urlModel.getJumpType(), urlModel);
+        return urlModel;
+    }
+}

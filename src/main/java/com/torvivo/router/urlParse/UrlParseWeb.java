@@ -1,0 +1,33 @@
+package com.torvivo.router.urlParse;
+
+import android.net.Uri;
+
+import com.torvivo.router.model.JumpType;
+import com.torvivo.router.model.URLModel;
+
+/**
+ * A web page: xbapp://HOST/webview/webview?option=...&url=<page>. The page URL (the "url"
+ * extra) gets the parameters its jump type asks for.
+ */
+public class UrlParseWeb extends UrlParse {
+
+    @Override
+    public URLModel parseUrl(String url) {
+        Uri uri = Uri.parse(url);
+        URLModel urlModel = new URLModel();
+        urlModel.setUrl(url);
+        urlModel.setModuleName("webview");
+        urlModel.setModuleUrl(uri.getPath());
+        JumpType type = JumpType.of(uri.getQueryParameter("option"));
+        urlModel.setJumpType(type != null ? type : JumpType.OPEN);
+        setUrlModel(uri, urlModel);
+        addExtrasParams(uri, urlModel);
+        urlModel.getExtras().putString("origin_url", url);
+        String page = uri.getQueryParameter("url");
+        if (page != null) {
+            urlModel.getExtras().putString("url", openHandle(page, urlModel));
+        }
+        jumpAnimator(urlModel.getJumpType(), urlModel);
+        return urlModel;
+    }
+}
