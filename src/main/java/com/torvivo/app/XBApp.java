@@ -3,6 +3,7 @@ package com.torvivo.app;
 import com.iBookStar.views.AdConfig;
 import cn.galnevan.app.GalneVanApp;
 import com.torvivo.busapp.utils.Package;
+import com.torvivo.commom.http.HttpManager;
 import com.torvivo.router.route.XbRoute;
 
 public class XBApp extends GalneVanApp {
@@ -21,6 +22,7 @@ public class XBApp extends GalneVanApp {
 		}
 		// the xbapp:// route table (assets/router.json)
 		XbRoute.getInstance().initRouteTable(this, "router.json");
+		HttpManager.init(this);
 	} 
 	
 }
