@@ -44,8 +44,14 @@ public class GalneVanCordovaPlugin extends CordovaPlugin {
      * IllegalArgumentException if no method has that name.
      */
     public void registerMethod(String action, String methodName) {
-        Class<?> classType = getClass();
-        Method[] methods = classType.getDeclaredMethods();
+        registerMethod(action, methodName, getClass());
+    }
+
+    /**
+     * As above, for a method declared on declaringClass (a superclass of this plugin).
+     */
+    public void registerMethod(String action, String methodName, Class<?> declaringClass) {
+        Method[] methods = declaringClass.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             if (methods[i].getName().equals(methodName)) {
                 commandCreators.put(action, methods[i]);
