@@ -182,6 +182,7 @@ public class NfcControl {
             mess = cpuCardService.getCardInfo(currentAppAccID);
         } catch (CardException e) {
             e.printStackTrace();
+            mess = ErrorEnum.ERR_CON_CARD;
         }
         //如果错误，就回调错误信息
         if(!ErrorEnum.SUCESS.equals(mess)){

@@ -121,7 +121,7 @@ public class PersonalPluginImpl extends GalneVanCordovaPlugin implements Persona
         * 注销NFC监听
         */
        public void stopNFCService(){
-
+              NfcControl.getInstance(cordova.getActivity()).onNFCPagePause();
        }
 
        /**
