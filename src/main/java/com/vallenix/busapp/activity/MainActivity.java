@@ -10,6 +10,7 @@ import cn.galnevan.app.GalneVanApp;
 import cn.galnevan.app.fragment.FragmentManager;
 import cn.galnevan.utils.StringUtils;
 
+import com.torvivo.app.ProjectFunction;
 import com.vallenix.busapp.R;
 
 /**
@@ -55,6 +56,13 @@ public class MainActivity extends GalneVanActivity{
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A tag from the NFC foreground dispatch goes to the card reader.
+        new ProjectFunction().handleNfc(intent);
     }
 
 }
