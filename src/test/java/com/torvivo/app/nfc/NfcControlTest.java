@@ -1,0 +1,261 @@
+package com.torvivo.app.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torvivo.app.ProjectFunction;
+import com.torvivo.app.nfc.activity.MainActivity;
+import com.torvivo.app.nfc.activity.NfcCardActivity;
+import com.torvivo.app.nfc.service.JtbCpuCardService;
+import com.torvivo.app.nfc.util.ErrorEnum;
+import com.torvivo.app.nfc.util.ToolContants;
+import com.torvivo.busapp.R;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import standin.nfc.CardServer;
+import standin.nfc.ShadowTransitIsoDep;
+import standin.nfc.TransitCard;
+
+/** The NFC jobs through NfcControl, as PersonalPluginImpl calls them, on the card and server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowTransitIsoDep.class)
+public class NfcControlTest {
+    static final String ACC = "13000000000", CSN = "a1b2c3d4", NO = "31050000000000012345";
+    CardServer server;
+    TransitCard card;
+    Activity host;
+    NfcControl nfc;
+
+    /** A page's callback: keeps the first answer. */
+    static class Cb extends CallbackContext {
+        volatile PluginResult result;
+        Cb() { super("cb", null); }
+        @Override public void sendPluginResult(PluginResult r) { if (result == null) result = r; }
+        boolean ok() { return await().getStatus() == PluginResult.Status.OK.ordinal(); }
+        String text() { return await().getStrMessage(); }
+        JSONObject json() { assertTrue(text(), ok()); return JSON.parseObject(text()); }
+        PluginResult await() {
+            until(() -> result != null);
+            return result;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on another thread). */
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue("no answer", condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowTransitIsoDep.removeAfter = null;
+        server = CardServer.start(0);
+        ToolContants.NET_BASE_URL = server.baseUrl();
+        card = new TransitCard(CSN, NO, "20200101", "20991231", 1000);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JtbCpuCardService.class),
+                Robolectric.setupService(JtbCpuCardService.class).onBind(null));
+        Field f = NfcControl.class.getDeclaredField("control");
+        f.setAccessible(true);
+        f.set(null, null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        nfc = NfcControl.getInstance(host);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    JSONObject read() {
+        assertTrue(new ProjectFunction().handleNfc(card.tagIntent()));
+        Cb cb = new Cb();
+        nfc.getCardInfo(ACC, cb);
+        return cb.json();
+    }
+
+    String order(int money) {
+        Cb cb = new Cb();
+        nfc.createOrder(CSN, NO, money, cb);
+        JSONObject o = cb.json();
+        assertEquals(money, o.getIntValue("tradeMoney"));
+        return o.getString("pay_order_id");
+    }
+
+    @Test
+    public void checksNfcAndTurnsDispatchOnAndOff() {
+        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(host));
+        assertTrue(nfc.checkSupportNFC());
+        assertFalse(nfc.checkOpenNFC());
+        adapter.setEnabled(true);
+        assertTrue(nfc.checkOpenNFC());
+        nfc.onNFCPageResume();
+        assertSame(host, adapter.getEnabledActivity());
+        assertEquals("android.nfc.tech.IsoDep", adapter.getTechLists()[0][0]);
+        nfc.onNFCPagePause();
+        assertSame(host, adapter.getDisabledActivity());
+    }
+
+    @Test
+    public void readsTheCard() {
+        JSONObject info = read();
+        assertEquals(CSN, info.getString("cardCSN"));
+        assertEquals(NO, info.getString("cardNo"));
+        assertEquals("1000", info.getString("beforeMoney"));
+        assertEquals("20991231", info.getString("cardValidDate"));
+        assertTrue(info.getBooleanValue("oK"));
+        assertFalse(info.getBooleanValue("dubious"));
+    }
+
+    @Test
+    public void ordersRechargesAndListsTheOrder() {
+        read();
+        String payOrderId = order(500);
+        Cb cb = new Cb();
+        nfc.recharge(CSN, NO, ACC, payOrderId, 500, 0, cb);
+        JSONObject done = cb.json();
+        assertEquals("1500", done.getString("afterMoney"));
+        assertEquals(8, done.getString("tac").length());
+        assertEquals(1500, card.getBalance());
+
+        cb = new Cb();
+        nfc.getNFCOrderList(ACC, "", CSN, NO, 0, 10, 1, cb);
+        JSONObject list = cb.json();
+        assertEquals(1, list.getIntValue("size"));
+        assertEquals(payOrderId, list.getJSONArray("recharge_list").getJSONObject(0).getString("pay_order_id"));
+        assertEquals(3, list.getJSONArray("recharge_list").getJSONObject(0).getIntValue("status"));
+    }
+
+    @Test
+    public void checksPendingOrdersAndRefundsOnlyWhatWasNotLoaded() {
+        // card taken away right after CREDIT FOR LOAD: written, not confirmed
+        read();
+        String written = order(300);
+        ShadowTransitIsoDep.removeAfter = "8052";
+        Cb cb = new Cb();
+        nfc.recharge(CSN, NO, ACC, written, 300, 0, cb);
+        assertEquals(ErrorEnum.ERR_CARD.getName(), cb.text());
+        assertEquals(1300, card.getBalance());
+
+        JSONObject info = read();
+        assertTrue(info.getBooleanValue("dubious"));
+        assertEquals(written, info.getString("pay_order_id"));
+        cb = new Cb();
+        nfc.checkTradeIsFinish(written, 300, info.getString("trade_seq_no"), info.getString("rechargeOrderId"), cb);
+        JSONObject checked = cb.json();
+        assertTrue(checked.getBooleanValue("cardOK"));
+        assertTrue(checked.getBooleanValue("oK"));
+        assertFalse(read().getBooleanValue("dubious"));
+
+        // card taken away after INITIALIZE FOR LOAD: MAC2 issued, card not written
+        String unwritten = order(200);
+        ShadowTransitIsoDep.removeAfter = "8050";
+        cb = new Cb();
+        nfc.recharge(CSN, NO, ACC, unwritten, 200, 0, cb);
+        assertEquals(ErrorEnum.ERR_CARD.getName(), cb.text());
+        info = read();
+        cb = new Cb();
+        nfc.checkTradeIsFinish(unwritten, 200, info.getString("trade_seq_no"), info.getString("rechargeOrderId"), cb);
+        assertFalse(cb.json().getBooleanValue("cardOK"));
+        assertEquals(1300, card.getBalance());
+
+        cb = new Cb();
+        nfc.nfcQuitRequest(unwritten, CSN, NO, info.getString("trade_seq_no"), 2,
+                info.getString("rechargeOrderId"), cb);
+        assertEquals(4, cb.json().getJSONArray("recharge_list").getJSONObject(0).getIntValue("status"));
+        cb = new Cb();
+        nfc.nfcQuitRequest(written, CSN, NO, "0000", 3, null, cb);
+        assertFalse(cb.ok());
+        assertEquals("0306", cb.text());
+    }
+
+    @Test
+    public void refusesAWrongOrderOrCardAndAnswersWithoutACard() {
+        Cb cb = new Cb();
+        nfc.getCardInfo(ACC, cb);
+        assertEquals(ErrorEnum.ERR_CON_CARD.getName(), cb.text());
+
+        read();
+        String payOrderId = order(500);
+        cb = new Cb();
+        nfc.recharge(CSN, NO, ACC, payOrderId, 800, 0, cb);
+        assertEquals(ErrorEnum.ERR_NET_RESPONE.getName(), cb.text());
+        assertEquals(1000, card.getBalance());
+
+        new ProjectFunction().handleNfc(
+                new TransitCard("0badcafe", "31050000000000099999", "20200101", "20991231", 50).tagIntent());
+        cb = new Cb();
+        nfc.recharge(CSN, NO, ACC, payOrderId, 500, 0, cb);
+        assertEquals(ErrorEnum.ERR_NO_AGAIN.getName(), cb.text());
+
+        new ProjectFunction().handleNfc(card.tagIntent());
+        card.remove();
+        cb = new Cb();
+        nfc.getCardInfo(ACC, cb);
+        assertEquals(ErrorEnum.ERR_CON_CARD.getName(), cb.text());
+        assertEquals(1000, card.getBalance());
+    }
+
+    @Test
+    public void demoSetsTheUrlThenReadsOrdersAndRecharges() {
+        String url = server.baseUrl();
+        ToolContants.NET_BASE_URL = "http://127.0.0.1:9/";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.et_url)).setText(url);
+        main.findViewById(R.id.updateUrl).performClick();
+        assertEquals(url, ToolContants.NET_BASE_URL);
+        main.findViewById(R.id.inNFC).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NfcCardActivity.class.getName(), next.getComponent().getClassName());
+
+        shadowOf(NfcAdapter.getDefaultAdapter(host)).setEnabled(true);
+        ActivityController<NfcCardActivity> demo = Robolectric.buildActivity(NfcCardActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        demo.newIntent(card.tagIntent());
+        TextView text = demo.get().findViewById(R.id.textShow);
+        TextView csn = demo.get().findViewById(R.id.txtCSN);
+        demo.get().findViewById(R.id.btnIcAuth).performClick();
+        until(() -> CSN.equals(csn.getText().toString()));
+        assertTrue(text.getText().toString(), text.getText().toString().contains("cardNo=" + NO));
+        demo.get().findViewById(R.id.btnCreateOrder).performClick();
+        until(() -> text.getText().toString().startsWith("支付订单号"));
+        demo.get().findViewById(R.id.btnRecharge).performClick();
+        until(() -> text.getText().toString().equals("充值写卡成功"));
+        assertEquals(1001, card.getBalance());
+    }
+}
