@@ -13,24 +13,27 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.torvivo.app.ProjectFunction;
 import com.torvivo.app.nfc.activity.MainActivity;
 import com.torvivo.app.nfc.activity.NfcCardActivity;
 import com.torvivo.app.nfc.service.JtbCpuCardService;
 import com.torvivo.app.nfc.util.ErrorEnum;
 import com.torvivo.app.nfc.util.ToolContants;
+import com.torvivo.app.plugin.PersonalPluginImpl;
 import com.torvivo.busapp.R;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +49,17 @@ import standin.nfc.CardServer;
 import standin.nfc.ShadowTransitIsoDep;
 import standin.nfc.TransitCard;
 
-/** The NFC jobs through NfcControl, as PersonalPluginImpl calls them, on the card and server stand-ins. */
+/**
+ * The NFC jobs through NfcControl, as PersonalPluginImpl calls them, hosted by the program's page host,
+ * on the card and server stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowTransitIsoDep.class)
+@Config(shadows = ShadowTransitIsoDep.class)
 public class NfcControlTest {
     static final String ACC = "13000000000", CSN = "a1b2c3d4", NO = "31050000000000012345";
     CardServer server;
     TransitCard card;
+    ActivityController<com.vallenix.busapp.activity.MainActivity> program;
     Activity host;
     NfcControl nfc;
 
@@ -92,7 +99,8 @@ public class NfcControlTest {
         Field f = NfcControl.class.getDeclaredField("control");
         f.setAccessible(true);
         f.set(null, null);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        program = Robolectric.buildActivity(com.vallenix.busapp.activity.MainActivity.class).setup();
+        host = program.get();
         nfc = NfcControl.getInstance(host);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -102,8 +110,9 @@ public class NfcControlTest {
         server.stop();
     }
 
+    /** The card is tapped: the foreground dispatch hands its tag to the page host, then a page reads it. */
     JSONObject read() {
-        assertTrue(new ProjectFunction().handleNfc(card.tagIntent()));
+        program.newIntent(card.tagIntent());
         Cb cb = new Cb();
         nfc.getCardInfo(ACC, cb);
         return cb.json();
@@ -117,18 +126,32 @@ public class NfcControlTest {
         return o.getString("pay_order_id");
     }
 
+    /** The plugin's NFC state actions, dispatched as a page's call is. */
     @Test
-    public void checksNfcAndTurnsDispatchOnAndOff() {
+    public void checksNfcAndTurnsDispatchOnAndOff() throws Exception {
+        PersonalPluginImpl plugin = new PersonalPluginImpl();
+        plugin.privateInitialize("ThirdPartyPlugin", new CordovaInterfaceImpl(host), null, null);
+        plugin.personalPlugin();
         ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(host));
-        assertTrue(nfc.checkSupportNFC());
-        assertFalse(nfc.checkOpenNFC());
+        assertEquals("true", exec(plugin, "checkSupportNFC").text());
+        Cb off = exec(plugin, "checkOpenNFC");
+        assertFalse(off.ok());
+        assertEquals("false", off.text());
         adapter.setEnabled(true);
-        assertTrue(nfc.checkOpenNFC());
-        nfc.onNFCPageResume();
+        assertEquals("true", exec(plugin, "checkOpenNFC").text());
+        assertTrue(exec(plugin, "openNFCService").ok());
         assertSame(host, adapter.getEnabledActivity());
         assertEquals("android.nfc.tech.IsoDep", adapter.getTechLists()[0][0]);
-        nfc.onNFCPagePause();
+        assertTrue(exec(plugin, "stopNFCService").ok());
         assertSame(host, adapter.getDisabledActivity());
+        assertTrue(exec(plugin, "openNFC").ok());
+        assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+    }
+
+    static Cb exec(PersonalPluginImpl plugin, String action) throws Exception {
+        Cb cb = new Cb();
+        plugin.execute(action, new JSONArray(), cb);
+        return cb;
     }
 
     @Test
@@ -217,13 +240,12 @@ public class NfcControlTest {
         assertEquals(ErrorEnum.ERR_NET_RESPONE.getName(), cb.text());
         assertEquals(1000, card.getBalance());
 
-        new ProjectFunction().handleNfc(
-                new TransitCard("0badcafe", "31050000000000099999", "20200101", "20991231", 50).tagIntent());
+        program.newIntent(new TransitCard("0badcafe", "31050000000000099999", "20200101", "20991231", 50).tagIntent());
         cb = new Cb();
         nfc.recharge(CSN, NO, ACC, payOrderId, 500, 0, cb);
         assertEquals(ErrorEnum.ERR_NO_AGAIN.getName(), cb.text());
 
-        new ProjectFunction().handleNfc(card.tagIntent());
+        program.newIntent(card.tagIntent());
         card.remove();
         cb = new Cb();
         nfc.getCardInfo(ACC, cb);

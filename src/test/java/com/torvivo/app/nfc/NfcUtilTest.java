@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
 import com.torvivo.app.nfc.exception.VcardException;
 import com.torvivo.app.nfc.util.Converter;
 import com.torvivo.app.nfc.util.SignatureGenerator;
@@ -16,10 +14,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NfcUtilTest {
 
     @Test
