@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartRunner {
 
     /** The stand-in servers of stubs/ that a run talks to. */
-    static void startServers() {
+    static void startServers() throws Exception {
+        oss.OssServer.start(18603);
     }
 
     @Test
