@@ -117,9 +117,9 @@ public class AliOSSPlugin extends GalneVanCordovaPlugin {
             // Only the oss element is read and all other tags are ignored. A missing attribute
             // makes getAttributeValue return null, which then replaces the stored value.
             if (strNode.equals("oss")){
-                accesskey = xml.getAttributeValue("YOUR_OSS_ACCESS_KEY", "accesskey");
-                secretkey = xml.getAttributeValue("YOUR_OSS_SECRET_KEY" , "secretkey");
-                endpoint = xml.getAttributeValue("endpoint" ,"endpoint");
+                accesskey = xml.getAttributeValue(null, "accesskey");
+                secretkey = xml.getAttributeValue(null , "secretkey");
+                endpoint = xml.getAttributeValue(null ,"endpoint");
             }
         }
     }
