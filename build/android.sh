@@ -29,8 +29,8 @@ packages="com.torvivo.busapp:com.torvivo.commom:com.example.routelibrary"
 for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar/$name"
-    if [ ! -d "$dir" ]; then
-        mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+        rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         # exit code 11: an empty jar (support-v4 only gathers other modules)
