@@ -411,8 +411,8 @@ public class SimplePageFragment extends CordovaFragment implements LayoutFragmen
     }
     public void reloadOriginalUrl() {
         String url=launchUrl;
-        // Prefers the layout's original URL over launchUrl when both exist.
-        if(pageLayout!=null && pageLayout.getWebView()!=null){
+        // Prefers the layout's original URL over launchUrl when it is set.
+        if(pageLayout!=null && pageLayout.getWebView()!=null && !StringUtils.isEmpty(pageLayout.getWebView().getOriginalUrl())){
               url=pageLayout.getWebView().getOriginalUrl();
         }
         loadUrl(url);
