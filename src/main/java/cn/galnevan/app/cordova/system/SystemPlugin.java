@@ -252,7 +252,7 @@ public class SystemPlugin extends GalneVanCordovaPlugin{
 		
 		if(resultCode == Activity.RESULT_OK ){
 			
-			String result = intent.getStringExtra("take_area_photo_result");
+			String result = intent.getStringArrayListExtra(PhotoPicker.EXTRA_RESULT).get(0);
 			
 			LOG.d(TAG, "onTakeAreaPhoto:" + JSON.toJSONString(result));
 			
