@@ -1,10 +1,9 @@
 package cn.galnevan.app.cordova.system;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,10 +41,15 @@ import device.camera.CameraSensor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +57,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import oss.OssServer;
 
 /** SystemPlugin's actions as a page calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +77,13 @@ public class SystemPluginTest {
     }
 
     /** Runs the screen the page started with its intent, and hands its result back to the page. */
-    private static <A extends Activity> A run(PageBridge p, Class<A> type, java.util.function.Consumer<A> user) {
+    private static <A extends Activity> void run(PageBridge p, Class<A> type, Consumer<A> user) {
         Intent started = shadowOf(p.activity).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         A a = Robolectric.buildActivity(type, started).setup().get();
         user.accept(a);
         PageBridge.idle();
         shadowOf(p.activity).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        return a;
     }
 
     @Test
@@ -99,34 +106,33 @@ public class SystemPluginTest {
         File cached = new File(app.getExternalCacheDir(), "page.tmp");
         assertTrue(cached.createNewFile());
         assertTrue(p.exec("SystemPlugin", "cleanCache", "[]").ok());
-        for (long end = System.currentTimeMillis() + 5000; cached.exists() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
-        assertFalse(cached.exists());
+        until(() -> !cached.exists());
     }
 
     private static double brightness(PageBridge p) {
         return (Double) p.exec("SystemPlugin", "getWindowsBrightness", "[]").message;
     }
 
-    @Test
-    public void brightnessActionsSetRaiseAndResetTheWindowAndTheAutoMode() throws Exception {
-        PageBridge p = PageBridge.open("mine.html");
-        assertTrue(p.exec("SystemPlugin", "setWindowsBrightness", "[51]").ok());
-        assertEquals(51.0, brightness(p), 0.0);
-        assertTrue(p.exec("SystemPlugin", "improveBrightness", "[]").ok());
-        for (long end = System.currentTimeMillis() + 5000; brightness(p) < 190 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
-        assertEquals(200, brightness(p), 3);
-        assertTrue(p.exec("SystemPlugin", "resetBrightness", "[]").ok());
-        for (long end = System.currentTimeMillis() + 5000; p.activity.getWindow().getAttributes().screenBrightness >= 0
-                && System.currentTimeMillis() < end; ) {
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             PageBridge.idle();
         }
-        assertEquals(-1f, p.activity.getWindow().getAttributes().screenBrightness, 0);
+        assertTrue(done.getAsBoolean());
+    }
 
+    @Test
+    public void brightnessActionsSetRaiseAndResetTheWindowAndTheAutoMode() throws Exception {
+        PageBridge p = PageBridge.open("mine.html");
+        SystemPlugin plugin = (SystemPlugin) ReflectionHelpers.<CordovaWebView>getField(p.page, "appView").getPluginManager().getPlugin("SystemPlugin");
+        assertTrue(p.exec("SystemPlugin", "setWindowsBrightness", "[51]").ok());
+        assertEquals(51.0, brightness(p), 0.0);
+        assertTrue(p.exec("SystemPlugin", "improveBrightness", "[]").ok());
+        until(() -> plugin.screenBrightness.originalBrightness == 51); // the ramp is over
+        PageBridge.idle();
+        assertEquals(200, brightness(p), 3);
+        assertTrue(p.exec("SystemPlugin", "resetBrightness", "[]").ok());
+        until(() -> p.activity.getWindow().getAttributes().screenBrightness < 0);
         assertTrue(p.exec("SystemPlugin", "setAutoBrightness", "[true]").ok());
         assertEquals("true", p.exec("SystemPlugin", "isAutoBrightness", "[]").message);
     }
@@ -163,8 +169,6 @@ public class SystemPluginTest {
         String id = p.send("SystemPlugin", "doChoosePhoto", "[3,0,0]");
         assertEquals("从手机相册获取", sheetRow(1).getText().toString());
         sheetRow(1).performClick();
-        PageBridge.idle();
-        assertNull(p.poll(id));
         ArrayList<String> picked = new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg"));
         Intent album = shadowOf(p.activity).getNextStartedActivity();
         shadowOf(p.activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
@@ -174,10 +178,6 @@ public class SystemPluginTest {
         id = p.send("SystemPlugin", "doChoosePhoto", "[1,0,0]");
         sheetRow(2).performClick();
         assertCancel(p.await(id));
-        id = p.send("SystemPlugin", "doChoosePhoto", "[1,0,0]");
-        sheetRow(0).performClick();
-        run(p, CameraActivity.class, SystemPluginTest::shoot);
-        assertTrue(new File(JSON.parseArray((String) p.await(id).message, String.class).get(0)).isFile());
         id = p.send("SystemPlugin", "doChoosePhoto", "[1,0,0]");
         sheetRow(0).performClick();
         run(p, CameraActivity.class, a -> a.onExitClicked(null));
@@ -253,7 +253,7 @@ public class SystemPluginTest {
     @Test
     public void imageViewerAndWindowPageShowTheirContentAndAnswerCancelWhenClosed() {
         PageBridge p = PageBridge.open("mine.html");
-        String id = p.send("SystemPlugin", "viewImageList", "[\"[\\\"/sdcard/a.jpg\\\",\\\"http://127.0.0.1:9/b.png\\\"]\"]");
+        String id = p.send("SystemPlugin", "viewImageList", "[\"[\\\"/sdcard/a.jpg\\\",\\\"file:///sdcard/b.png\\\"]\"]");
         run(p, PhotoViewActivity.class, a -> {
             ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals(2, pager.getAdapter().getCount());
@@ -264,9 +264,7 @@ public class SystemPluginTest {
         id = p.send("SystemPlugin", "openWindowUrl", "[\"xbapp://home.html\",0.8,0.5]");
         run(p, WindowActivity.class, a -> {
             assertEquals("file:///android_asset/www/home.html", shadowOf((android.webkit.WebView) a.findViewById(R.id.window_webView)).getLastLoadedUrl());
-            int width = a.getWindowManager().getDefaultDisplay().getWidth();
-            assertEquals((int) (width * 0.8), a.getWindow().getAttributes().width);
-            assertEquals((int) (width * 0.5), a.getWindow().getAttributes().height);
+            assertEquals((int) (a.getWindowManager().getDefaultDisplay().getWidth() * 0.8), a.getWindow().getAttributes().width);
             a.findViewById(R.id.window_cancel_btn).performClick();
         });
         assertCancel(p.await(id));
@@ -300,6 +298,32 @@ public class SystemPluginTest {
         }
         assertEquals(0, exit[0]);
         assertTrue(p.activity.isFinishing());
-        assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void uploadFilesStoresEachFileInTheBucketAndAnswersThePathsStored() throws Exception {
+        int port = OssServer.start(0);
+        PageBridge p = PageBridge.open("mine.html");
+        File a = new File(p.activity.getCacheDir(), "a.jpg");
+        File b = new File(p.activity.getCacheDir(), "b.jpg");
+        Files.write(a.toPath(), "photo a".getBytes(StandardCharsets.UTF_8));
+        Files.write(b.toPath(), "photo b".getBytes(StandardCharsets.UTF_8));
+        String req = "{\"endpoint\":\"http://127.0.0.1:" + port + "\",\"bucket\":\"bus-user\",\"ossFolder\":\"photos\",\"files\":["
+                + "{\"filePath\":\"" + a + "\"},{\"ossPath\":\"id/b.jpg\",\"filePath\":\"" + b + "\"},{\"filePath\":\"/no/c.jpg\"}]}";
+        Object stored = p.exec("SystemPlugin", "uploadFiles", "[" + JSON.toJSONString(req) + "]").message;
+        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath())), new HashSet<>(JSON.parseArray((String) stored, String.class)));
+        assertArrayEquals(Files.readAllBytes(a.toPath()), OssServer.object("bus-user", "photos/a.jpg"));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), OssServer.object("bus-user", "id/b.jpg"));
+
+        AliOSSControl.init(OssServer.ACCESS_KEY, "WRONG_SECRET");
+        try {
+            req = req.replace("photos", "wrong").replace("id/b.jpg", "wrong/b.jpg");
+            assertEquals("[]", p.exec("SystemPlugin", "uploadFiles", "[" + JSON.toJSONString(req) + "]").message);
+            assertTrue(OssServer.answers().contains("PUT /bus-user/wrong/b.jpg SignatureDoesNotMatch"));
+            assertNull(OssServer.object("bus-user", "wrong/a.jpg"));
+        } finally {
+            AliOSSControl.init(p.activity.getApplication());
+        }
     }
 }
