@@ -9,7 +9,7 @@ public class ResourceHelper {
     private static ResourceHelper instance;
     private Context mContext;
 
-    private ResourceHelper(Context ctx) {
+    protected ResourceHelper(Context ctx) {
         mContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
