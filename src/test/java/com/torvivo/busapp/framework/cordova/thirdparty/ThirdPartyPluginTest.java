@@ -85,8 +85,14 @@ public class ThirdPartyPluginTest {
         return JSON.parseObject((String) r.message).getString("ERRCD");
     }
 
-    Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+    /** The next activity started (by the main thread or a worker's post), waiting up to 5 s. */
+    Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(10);
+            PageBridge.idle();
+        }
+        return next;
     }
 
     @Test
@@ -152,8 +158,12 @@ public class ThirdPartyPluginTest {
         String wx = "{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"wx20\",\"package\":\"Sign=WXPay\","
                 + "\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}";
         assertEquals("PAYMENT_FAILURE", errcd(exec("doPayment", "WXPAY", wx)));
-        PageBridge.idle();
-        assertTrue(ShadowToast.showedToast("未安装微信，无法使用微信支付"));
+        String warning = "未安装微信，无法使用微信支付";
+        for (int i = 0; i < 100 && !ShadowToast.showedToast(warning); i++) {
+            Thread.sleep(10);
+            PageBridge.idle();
+        }
+        assertTrue(ShadowToast.showedToast(warning));
         install(WECHAT);
         assertEquals(2, JSON.parseArray((String) exec("getPaymentSupportList").message).size());
         WXAPIFactory.answerNextPaid();
@@ -169,9 +179,14 @@ public class ThirdPartyPluginTest {
     public void recordsEventsToUmengAndShowsNoMapLine() throws Exception {
         sendAndSettle("doRecordEvent", "line_query", "{\"line\":5,\"dir\":\"up\"}", 3);
         sendAndSettle("doMapBusLineShow", "5路", 0, 120.1, 30.2);
-        MobclickAgent.onKillProcess(app);
-        Thread.sleep(300);
-        assertEquals(1, app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE).getInt("ekvc", 0));
+        // Umeng keeps events in memory until the process ends; then it counts them in its settings
+        int events = 0;
+        for (int i = 0; i < 50 && events == 0; i++) {
+            MobclickAgent.onKillProcess(app);
+            Thread.sleep(100);
+            events = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE).getInt("ekvc", 0);
+        }
+        assertEquals(1, events);
     }
 
     @Test
