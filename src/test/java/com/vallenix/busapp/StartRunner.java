@@ -38,6 +38,7 @@ public class StartRunner {
 
     /** The stand-in servers of stubs/ that a run talks to. */
     static void startServers() throws Exception {
+        oss.OssServer.start(18603);
         // the ad and device server at the manifest's adurl; it also serves the city API, which
         // the com.torvivo screens reach through MainSetting "api"
         ApiServer server = ApiServer.start(18601);
