@@ -25,6 +25,7 @@ import com.torvivo.commom.http.HttpManager;
 import com.torvivo.commom.http.callback.SimpleCallBack;
 import com.torvivo.commom.http.exception.HttpServiceException;
 import com.torvivo.commom.user.MainSetting;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -41,11 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.api.ApiServer;
 
-/** The com.torvivo splash: guide on the first run, then server ads, network ads or home. */
+/**
+ * The com.torvivo splash: guide on the first run, then server ads, network ads or home. Its own
+ * sandbox (graphics mode): Umeng keeps the first app it is given for the rest of the process.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest {
     private ApiServer server;
     private Context app;
@@ -125,6 +131,13 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(server.adUrl() + "/page/1.html", home.getStringExtra(MainActivity.GOTO_URL));
         assertTrue(tapped.isFinishing());
+        int events = 0; // the click, sent from the IO thread; Umeng counts it when the process ends
+        for (int i = 0; i < 50 && events == 0; i++) {
+            Thread.sleep(100);
+            MobclickAgent.onKillProcess(app);
+            events = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE).getInt("ekvc", 0);
+        }
+        assertEquals(1, events);
     }
 
     @Test
