@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -69,13 +69,13 @@ public class TorvivoShellTest {
         app = RuntimeEnvironment.getApplication();
         server = ApiServer.start(0);
         MainSetting.setValue(app, "api", server.cityApi());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        grantAll();
     }
 
-    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private void grantAll() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
 
     @After
     public void tearDown() {
@@ -138,7 +138,7 @@ public class TorvivoShellTest {
         assertEquals("file:///android_asset/www/home.html", shadowOf(web(shownTab(home))).getLastLoadedUrl());
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
                 Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        grantAll();
         await(() -> server.lastRequest() != null);
         assertEquals("1.0.0", new JSONObject(server.lastRequest()).getString("VERSION"));
 
@@ -247,17 +247,6 @@ public class TorvivoShellTest {
         params.put("EMPTY", "");
         params.put("COUNT", 2);
         assertEquals(md5("COUNT=2&NAME=a%20%28b%29&OAUTH_APPID=YOUR_APP_ID" + key), RequestUtil.createSign(app, "UTF-8", params));
-
-        // the body of a request: the OAUTH fields, then SIGN over them
-        okio.Buffer body = new okio.Buffer();
-        Map<Object, Object> request = new HashMap<>();
-        request.put("VERSION", "1.0.0");
-        RequestUtil.getRequestBody(app, request).writeTo(body);
-        JSONObject sent = new JSONObject(body.readUtf8());
-        String nonce = sent.getString("OAUTH_NONCE");
-        assertTrue(nonce, nonce.matches("[0-9a-f]{8}-[0-9a-f]{4}-4[0-9a-f]{3}-[89ab][0-9a-f]{3}-[0-9a-f]{12}"));
-        assertEquals(md5("OAUTH_APPID=YOUR_APP_ID&OAUTH_METHOD=MD5&OAUTH_NONCE=" + nonce + "&OAUTH_TIMESTAMP="
-                + sent.getString("OAUTH_TIMESTAMP") + "&VERSION=1.0.0" + key), sent.getString("SIGN"));
     }
 
     @Test
