@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * view's exposed _cordovaNative object; results are read back with retrieveJsMessages.
  */
 public final class PageBridge {
-    public final MainActivity activity;
+    public final FragmentActivity activity;
     public final SimplePageFragment page;
     public final WebView webView;
     private final Object api;
@@ -57,12 +58,9 @@ public final class PageBridge {
         }
     }
 
-    private PageBridge(String url) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        if (url != null) {
-            intent.putExtra(MainActivity.GOTO_URL, url);
-        }
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private PageBridge(Intent intent) throws Exception {
+        activity = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup().get();
         idle();
         page = shownPage();
         webView = (WebView) page.getView().findViewById(R.id.page_webView);
@@ -76,8 +74,17 @@ public final class PageBridge {
 
     /** Opens url (relative to www, or absolute) in MainActivity; null opens the home tabs. */
     public static PageBridge open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (url != null) {
+            intent.putExtra(MainActivity.GOTO_URL, url);
+        }
+        return openHost(intent);
+    }
+
+    /** Starts the host activity the intent names and drives the page it shows. */
+    public static PageBridge openHost(Intent hostIntent) {
         try {
-            return new PageBridge(url);
+            return new PageBridge(hostIntent);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -86,6 +93,9 @@ public final class PageBridge {
     /** The page on top of the stack, or the shown tab of a tab page. */
     public SimplePageFragment shownPage() {
         Fragment top = ((GalneVanApp) activity.getApplication()).getFragmentManager().getTopFragment();
+        if (top == null) {
+            top = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        }
         if (top instanceof TabFragment) {
             for (Fragment f : top.getChildFragmentManager().getFragments()) {
                 if (!f.isHidden()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torvivo.app.nfc.NfcControl;
 import com.torvivo.app.nfc.service.JtbCpuCardService;
 import com.torvivo.app.nfc.util.ToolContants;
+import com.torvivo.busapp.activity.WebActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -34,7 +36,7 @@ import standin.nfc.CardServer;
 import standin.nfc.ShadowTransitIsoDep;
 import standin.nfc.TransitCard;
 
-/** A page of the program's page host runs the NFC card job through ThirdPartyPlugin. */
+/** A page in WebActivity, the host that hands a scanned tag on, runs the NFC card job through ThirdPartyPlugin. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTransitIsoDep.class)
 public class NfcBridgeTest {
@@ -64,7 +66,7 @@ public class NfcBridgeTest {
         control.setAccessible(true);
         control.set(null, null);
         try {
-            b = PageBridge.open("mine.html");
+            b = PageBridge.openHost(new Intent(app, WebActivity.class).putExtra("url", "mine.html"));
             shadowOf(NfcAdapter.getDefaultAdapter(b.activity)).setEnabled(true);
             assertEquals("true", exec("checkSupportNFC").message);
             assertEquals("true", exec("checkOpenNFC").message);
