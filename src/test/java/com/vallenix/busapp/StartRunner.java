@@ -15,9 +15,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.torvivo.app.nfc.util.ToolContants;
 import com.torvivo.commom.user.MainSetting;
 
 import standin.api.ApiServer;
+import standin.nfc.CardServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,8 @@ public class StartRunner {
         // the com.torvivo screens reach through MainSetting "api"
         ApiServer server = ApiServer.start(18601);
         MainSetting.setValue(RuntimeEnvironment.getApplication(), "api", server.cityApi());
+        // the card recharge server, in place of the fixed address the NFC code names
+        ToolContants.NET_BASE_URL = CardServer.start(0).baseUrl();
     }
 
     @Test
