@@ -18,6 +18,7 @@ import com.vallenix.busapp.activity.MainActivity;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONTokener;
@@ -159,6 +160,24 @@ public final class PageBridge {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, letting other threads work meanwhile, until cond holds; fails after 10 s. */
+    public static void until(BooleanSupplier cond) {
+        for (long end = System.currentTimeMillis() + 10000; ; ) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Unpacks "len message" entries: S|F, keepCallback, status, callbackId, payload. */

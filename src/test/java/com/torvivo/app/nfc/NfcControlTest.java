@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.galnevan.app.PageBridge;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torvivo.app.nfc.activity.MainActivity;
@@ -28,7 +29,6 @@ import com.torvivo.app.plugin.PersonalPluginImpl;
 import com.torvivo.busapp.R;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
@@ -72,18 +72,9 @@ public class NfcControlTest {
         String text() { return await().getStrMessage(); }
         JSONObject json() { assertTrue(text(), ok()); return JSON.parseObject(text()); }
         PluginResult await() {
-            until(() -> result != null);
+            PageBridge.until(() -> result != null);
             return result;
         }
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on another thread). */
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue("no answer", condition.getAsBoolean());
     }
 
     @Before
@@ -272,12 +263,12 @@ public class NfcControlTest {
         TextView text = demo.get().findViewById(R.id.textShow);
         TextView csn = demo.get().findViewById(R.id.txtCSN);
         demo.get().findViewById(R.id.btnIcAuth).performClick();
-        until(() -> CSN.equals(csn.getText().toString()));
+        PageBridge.until(() -> CSN.equals(csn.getText().toString()));
         assertTrue(text.getText().toString(), text.getText().toString().contains("cardNo=" + NO));
         demo.get().findViewById(R.id.btnCreateOrder).performClick();
-        until(() -> text.getText().toString().startsWith("支付订单号"));
+        PageBridge.until(() -> text.getText().toString().startsWith("支付订单号"));
         demo.get().findViewById(R.id.btnRecharge).performClick();
-        until(() -> text.getText().toString().equals("充值写卡成功"));
+        PageBridge.until(() -> text.getText().toString().equals("充值写卡成功"));
         assertEquals(1001, card.getBalance());
     }
 }

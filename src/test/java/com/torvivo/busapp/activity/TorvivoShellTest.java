@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.galnevan.app.PageBridge;
 import cn.galnevan.app.fragment.SimplePageFragment;
 import cn.galnevan.app.fragment.TabFragment;
 
@@ -41,7 +41,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,18 +79,6 @@ public class TorvivoShellTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs what reaches the main looper until cond holds. */
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     /** The intent the route builds, as navigation hands it on. */
@@ -139,7 +126,7 @@ public class TorvivoShellTest {
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
                 Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
         grantAll();
-        await(() -> server.lastRequest() != null);
+        PageBridge.until(() -> server.lastRequest() != null);
         assertEquals("1.0.0", new JSONObject(server.lastRequest()).getString("VERSION"));
 
         home.goHome(2);
@@ -154,7 +141,7 @@ public class TorvivoShellTest {
 
         server.setVersion("zhenjx", "1.0.10");
         MainActivity outdated = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        PageBridge.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = viewed(outdated);
@@ -211,21 +198,21 @@ public class TorvivoShellTest {
                 routed("xbapp://m.torvivo.hk/nosuch/page")).setup().get();
         Button update = wrong.findViewById(R.id.btn_update);
         update.performClick();
-        await(() -> "已是最新版本".contentEquals(update.getText()));
+        PageBridge.until(() -> "已是最新版本".contentEquals(update.getText()));
         assertFalse(update.isClickable());
 
         server.setVersion("zhenjx", "2.0");
         WrongPathActivity outdated = Robolectric.buildActivity(WrongPathActivity.class).setup().get();
         outdated.findViewById(R.id.btn_update).performClick();
         Intent[] view = new Intent[1];
-        await(() -> (view[0] = viewed(outdated)) != null);
+        PageBridge.until(() -> (view[0] = viewed(outdated)) != null);
         assertEquals(server.cityApi() + "download/zhenjx-2.0.apk", view[0].getDataString());
 
         server.stop();
         WrongPathActivity offline = Robolectric.buildActivity(WrongPathActivity.class).setup().get();
         Button retry = offline.findViewById(R.id.btn_update);
         retry.performClick();
-        await(() -> "获取版本信息失败".contentEquals(retry.getText()));
+        PageBridge.until(() -> "获取版本信息失败".contentEquals(retry.getText()));
         offline.findViewById(R.id.base_back_img).performClick();
         assertTrue(offline.isFinishing());
     }

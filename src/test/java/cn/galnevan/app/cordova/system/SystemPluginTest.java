@@ -46,7 +46,6 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.apache.cordova.CordovaWebView;
@@ -106,19 +105,11 @@ public class SystemPluginTest {
         File cached = new File(app.getExternalCacheDir(), "page.tmp");
         assertTrue(cached.createNewFile());
         assertTrue(p.exec("SystemPlugin", "cleanCache", "[]").ok());
-        until(() -> !cached.exists());
+        PageBridge.until(() -> !cached.exists());
     }
 
     private static double brightness(PageBridge p) {
         return (Double) p.exec("SystemPlugin", "getWindowsBrightness", "[]").message;
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            PageBridge.idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -128,11 +119,11 @@ public class SystemPluginTest {
         assertTrue(p.exec("SystemPlugin", "setWindowsBrightness", "[51]").ok());
         assertEquals(51.0, brightness(p), 0.0);
         assertTrue(p.exec("SystemPlugin", "improveBrightness", "[]").ok());
-        until(() -> plugin.screenBrightness.originalBrightness == 51); // the ramp is over
+        PageBridge.until(() -> plugin.screenBrightness.originalBrightness == 51); // the ramp is over
         PageBridge.idle();
         assertEquals(200, brightness(p), 3);
         assertTrue(p.exec("SystemPlugin", "resetBrightness", "[]").ok());
-        until(() -> p.activity.getWindow().getAttributes().screenBrightness < 0);
+        PageBridge.until(() -> p.activity.getWindow().getAttributes().screenBrightness < 0);
         assertTrue(p.exec("SystemPlugin", "setAutoBrightness", "[true]").ok());
         assertEquals("true", p.exec("SystemPlugin", "isAutoBrightness", "[]").message);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.galnevan.app.PageBridge;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.torvivo.busapp.R;
@@ -31,7 +31,6 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,17 +70,6 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     private static SplashActivity splash() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
@@ -107,7 +95,7 @@ public class SplashTest {
     public void aServerAdInItsDaysShowsWithTheCountdownAndLeadsHome() throws Exception {
         MainSetting.setAppOpenFirst(app, false);
         SplashActivity s = splash();
-        await(() -> adShown(s));
+        PageBridge.until(() -> adShown(s));
         // of the three ads only the first is running: the others ended or start later
         assertTrue(String.valueOf(((SimpleDraweeView) s.findViewById(R.id.img_ad)).getController())
                 .contains("uri=" + server.adUrl() + "/img/ad1.png"));
@@ -119,12 +107,12 @@ public class SplashTest {
         assertNull(started(s)); // the 3 s fallback stays quiet once an ad shows
 
         SplashActivity skipped = splash();
-        await(() -> adShown(skipped));
+        PageBridge.until(() -> adShown(skipped));
         skipped.findViewById(R.id.btn_jump).performClick();
         assertEquals(MainActivity.class.getName(), started(skipped).getComponent().getClassName());
 
         SplashActivity tapped = splash();
-        await(() -> adShown(tapped));
+        PageBridge.until(() -> adShown(tapped));
         tapped.findViewById(R.id.img_ad).performClick();
         Intent home = started(tapped);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -144,13 +132,13 @@ public class SplashTest {
         MainSetting.setAppOpenFirst(app, false);
         server.setAds("[{\"POSITION_ID\":\"app_splash_screen_page\",\"PIC_URL\":\"img/ad2.png\",\"END_TIME\":\"2019-02-20\"}]");
         SplashActivity outdated = splash();
-        await(() -> outdated.isFinishing());
+        PageBridge.until(() -> outdated.isFinishing());
         assertEquals(MainActivity.class.getName(), started(outdated).getComponent().getClassName());
         assertFalse(adShown(outdated));
 
         server.stop();
         SplashActivity offline = splash();
-        await(() -> offline.isFinishing());
+        PageBridge.until(() -> offline.isFinishing());
         assertEquals(MainActivity.class.getName(), started(offline).getComponent().getClassName());
 
         // a server that never answers: home after 3 s
@@ -187,13 +175,13 @@ public class SplashTest {
     public void httpManagerParsesTheBodyOrHandsOnTheRspcdOrTransportError() throws Exception {
         Recorder<AdvertiseResponse> ok = new Recorder<AdvertiseResponse>() { };
         HttpManager.post("ad/list").params("EN_NAME", "app_splash_screen_page").execute(ok);
-        await(() -> ok.got != null);
+        PageBridge.until(() -> ok.got != null);
         assertTrue(ok.onMain);
         assertEquals(3, ((AdvertiseResponse) ok.got).getAdList().size());
 
         Recorder<AdvertiseResponse> refused = new Recorder<AdvertiseResponse>() { };
         HttpManager.post("ad/nosuch").execute(refused);
-        await(() -> refused.got != null);
+        PageBridge.until(() -> refused.got != null);
         assertTrue(refused.onMain);
         assertEquals("100404", ((HttpServiceException) refused.got).getCode());
         assertEquals("no such service", ((HttpServiceException) refused.got).getMessage());
@@ -201,7 +189,7 @@ public class SplashTest {
         server.stop();
         Recorder<AdvertiseResponse> failed = new Recorder<AdvertiseResponse>() { };
         HttpManager.post("ad/list").execute(failed);
-        await(() -> failed.got != null);
+        PageBridge.until(() -> failed.got != null);
         assertNull(((HttpServiceException) failed.got).getCode());
         assertNotNull(((HttpServiceException) failed.got).getMessage());
     }
