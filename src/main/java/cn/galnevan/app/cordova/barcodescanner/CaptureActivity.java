@@ -21,8 +21,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-import device.camera.CameraSensor;
-
 /**
  * 扫码界面: started by BarcodeScanner with the SCAN action. It previews the back camera and
  * decodes QR codes from its preview frames, a few a second, until one is read: the text goes back
@@ -44,7 +42,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         @Override
         public void run() {
             if (camera != null) {
-                CameraSensor.requestPreviewFrame(camera, CaptureActivity.this);
+                camera.setOneShotPreviewCallback(CaptureActivity.this);
             }
         }
     };

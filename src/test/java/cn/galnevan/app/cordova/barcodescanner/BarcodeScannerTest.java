@@ -21,7 +21,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import device.camera.CameraSensor;
+import standin.camera.ShadowCameraSensor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,7 +83,7 @@ public class BarcodeScannerTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         PageBridge b = PageBridge.open(null);
-        CameraSensor.setScene(png(b.exec("BarcodeScanner", "exencodeQRCode", "[\"line:K101\",300,30]")));
+        ShadowCameraSensor.setScene(png(b.exec("BarcodeScanner", "exencodeQRCode", "[\"line:K101\",300,30]")));
         String[] id = new String[1];
         Intent[] request = new Intent[1];
         CaptureActivity a = scan(b, id, request);
@@ -91,7 +91,7 @@ public class BarcodeScannerTest {
         shadowOf(b.activity).receiveResult(request[0], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         assertEquals("line:K101", b.await(id[0]).message);
 
-        CameraSensor.setScene(null);
+        ShadowCameraSensor.setScene(null);
         a = scan(b, id, request);
         a.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());

@@ -37,7 +37,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
 import com.vallenix.busapp.R;
 
-import device.camera.CameraSensor;
+import standin.camera.ShadowCameraSensor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -133,7 +133,7 @@ public class SystemPluginTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
-        CameraSensor.setScene(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        ShadowCameraSensor.setScene(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
     }
 
     /** Takes a picture on the camera screen and confirms it. */

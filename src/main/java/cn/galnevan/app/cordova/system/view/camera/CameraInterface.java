@@ -13,8 +13,6 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.util.List;
 
-import device.camera.CameraSensor;
-
 /**
  * The back camera of CameraPickActivity: opens it, previews it upright at the sizes that best fit
  * the screen's rate, and takes the picture, turned upright and cut to a centred area when a size
@@ -103,7 +101,7 @@ public class CameraInterface {
     public void doTakePicture(final int w, final int h, final PickerInterface picker) {
         Camera camera = mCamera;
         if (camera == null) return;
-        CameraSensor.takePicture(camera, new Camera.PictureCallback() {
+        camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 Bitmap raw = BitmapFactory.decodeByteArray(data, 0, data.length);

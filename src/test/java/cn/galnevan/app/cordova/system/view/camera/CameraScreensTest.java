@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.vallenix.busapp.R;
 
-import device.camera.CameraSensor;
+import standin.camera.ShadowCameraSensor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class CameraScreensTest {
         for (int y = 0; y < 600; y++) {
             for (int x = 0; x < 800; x++) scene.setPixel(x, y, Color.rgb(x * 255 / 799, y * 255 / 599, 0));
         }
-        CameraSensor.setScene(scene);
+        ShadowCameraSensor.setScene(scene);
     }
 
     private static CameraActivity camera(String wKey, String hKey, int w, int h) {

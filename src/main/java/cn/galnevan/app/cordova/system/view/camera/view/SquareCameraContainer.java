@@ -22,8 +22,6 @@ import cn.galnevan.app.cordova.system.view.camera.manager.CameraManager;
 import cn.galnevan.app.cordova.system.view.camera.manager.IActivityLifiCycle;
 import cn.galnevan.app.cordova.system.view.camera.manager.ICameraOperation;
 
-import device.camera.CameraSensor;
-
 /**
  * Holds the camera preview of CameraActivity. The camera (of CameraManager's facing, at its
  * largest picture size) opens once the preview surface exists and closes when the activity stops.
@@ -116,7 +114,7 @@ public class SquareCameraContainer extends FrameLayout implements ICameraOperati
     public boolean takePicture() {
         if (mCamera == null) return false;
         try {
-            CameraSensor.takePicture(mCamera, this);
+            mCamera.takePicture(null, null, this);
             return true;
         } catch (RuntimeException e) {
             Log.e(TAG, "picture failed", e);
