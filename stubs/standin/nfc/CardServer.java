@@ -5,9 +5,11 @@
  * ({method, result "0106" on success, message, biz_content as a JSON object}). It checks the
  * request signature (HMAC of the sorted, URL-encoded fields with the client's key), keeps the
  * orders in memory, checks MAC1 and computes MAC2 for a load, and checks the TAC the card gave,
- * by the key scheme it shares with the card stand-in (TransitCard). A pay order id it does not
- * know is taken as paid elsewhere (the payment centre is not part of this server). Order status:
- * 1 waiting for the load, 2 MAC2 issued and not yet confirmed, 3 loaded, 4 refunded.
+ * by the key scheme it shares with the card stand-in (TransitCard). An order starts unpaid: it is
+ * paid through the app's payment channels, whose stand-ins answer unpaid, and only a test's call
+ * markPaid(payOrderId) marks it paid; a recharge of an unknown or unpaid order is refused (0307)
+ * with no MAC2. Order status: 1 waiting for the load (unpaid until markPaid), 2 MAC2 issued and
+ * not yet confirmed, 3 loaded, 4 refunded.
  */
 package standin.nfc;
 
@@ -29,9 +31,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -45,6 +49,7 @@ public class CardServer {
 
     private final HttpServer http;
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private final Set<String> paid = new HashSet<>();
 
     private CardServer(HttpServer http) {
         this.http = http;
@@ -62,6 +67,11 @@ public class CardServer {
     /** The value for ToolContants.NET_BASE_URL. */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PATH;
+    }
+
+    /** Marks the order paid, as the payment centre would; for tests only. */
+    public synchronized void markPaid(String payOrderId) {
+        paid.add(payOrderId);
     }
 
     public void stop() {
@@ -141,8 +151,8 @@ public class CardServer {
                 String cardNo = f15.substring(20, 40);
                 int money = Integer.parseInt(biz.getString("trade_money"), 16);
                 JSONObject o = orders.get(biz.getString("pay_order_id"));
-                if (o == null) {
-                    o = newOrder(biz.getString("pay_order_id"), biz, money);
+                if (o == null || !paid.contains(biz.getString("pay_order_id"))) {
+                    return fail(method, "0307", "订单未支付");
                 }
                 if (o.getIntValue("status") != 1 || o.getIntValue("trade_money") != money
                         || (o.getString("card_no") != null && !cardNo.equals(o.getString("card_no")))) {

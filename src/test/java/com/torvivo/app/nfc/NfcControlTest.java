@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import standin.nfc.CardServer;
@@ -114,6 +115,7 @@ public class NfcControlTest {
         nfc.createOrder(CSN, NO, money, cb);
         JSONObject o = cb.json();
         assertEquals(money, o.getIntValue("tradeMoney"));
+        server.markPaid(o.getString("pay_order_id"));
         return o.getString("pay_order_id");
     }
 
@@ -245,7 +247,7 @@ public class NfcControlTest {
     }
 
     @Test
-    public void demoSetsTheUrlThenReadsOrdersAndRecharges() {
+    public void demoSetsTheUrlThenReadsOrdersAndItsUnpaidRechargeIsRefused() {
         String url = server.baseUrl();
         ToolContants.NET_BASE_URL = "http://127.0.0.1:9/";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -268,7 +270,8 @@ public class NfcControlTest {
         demo.get().findViewById(R.id.btnCreateOrder).performClick();
         PageBridge.until(() -> text.getText().toString().startsWith("支付订单号"));
         demo.get().findViewById(R.id.btnRecharge).performClick();
-        PageBridge.until(() -> text.getText().toString().equals("充值写卡成功"));
-        assertEquals(1001, card.getBalance());
+        // the demo makes up its own pay order id, which nobody paid: the server refuses the load
+        PageBridge.until(() -> ShadowLog.getLogsForTag("错误信息：").stream().anyMatch(l -> l.msg.equals("0307-订单未支付")));
+        assertEquals(1000, card.getBalance());
     }
 }

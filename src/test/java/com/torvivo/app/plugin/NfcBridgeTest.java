@@ -74,17 +74,20 @@ public class NfcBridgeTest {
             new Instrumentation().callActivityOnNewIntent(b.activity, card.tagIntent());
 
             assertEquals("1000", json("getCardInfo", ACC).getString("beforeMoney"));
+            String unpaid = json("createOrder", CSN, NO, 200).getString("pay_order_id");
+            assertEquals("服务器反馈交易失败", exec("cardNFCRecharge", CSN, NO, ACC, unpaid, 200, 0).message);
+            assertEquals(1000, card.getBalance());
             String paid = json("createOrder", CSN, NO, 500).getString("pay_order_id");
+            server.markPaid(paid);
             JSONObject done = json("cardNFCRecharge", CSN, NO, ACC, paid, 500, 0);
             assertEquals("1500", done.getString("afterMoney"));
             assertEquals(1500, card.getBalance());
             assertTrue(json("checkTradeIsFinish", paid, 500, done.getString("tradeSeqNo"), done.getString("order_id"))
                     .getBooleanValue("cardOK"));
-            JSONObject listed = json("getNFCOrderList", ACC, "", CSN, NO, 0, 10, 1).getJSONArray("recharge_list").getJSONObject(0);
+            JSONObject listed = json("getNFCOrderList", ACC, paid, CSN, NO, 0, 10, 1).getJSONArray("recharge_list").getJSONObject(0);
             assertEquals(paid, listed.getString("pay_order_id"));
             assertEquals(3, listed.getIntValue("status"));
-            String unloaded = json("createOrder", CSN, NO, 200).getString("pay_order_id");
-            assertEquals(4, json("nfcQuitRequest", unloaded, CSN, NO, "", 1, null)
+            assertEquals(4, json("nfcQuitRequest", unpaid, CSN, NO, "", 1, null)
                     .getJSONArray("recharge_list").getJSONObject(0).getIntValue("status"));
             assertTrue(exec("stopNFCService").ok());
         } finally {
