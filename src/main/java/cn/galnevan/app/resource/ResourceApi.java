@@ -22,11 +22,11 @@ public class ResourceApi {
 
     /**
      * A path relative to the www root ("/layout_tab.json" or "home.html") becomes its absolute
-     * asset URL; base, when given, stands for the www root. A URL that already has a scheme is
-     * returned as it is.
+     * asset URL; base, when given, stands for the www root. The callers decide which paths are
+     * relative.
      */
     public String getAbsolutePath(String path, String base) {
-        if (path == null || Uri.parse(path).getScheme() != null) {
+        if (path == null) {
             return path;
         }
         String root = base != null ? base : WWW_ROOT;

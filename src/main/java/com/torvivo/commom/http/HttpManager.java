@@ -12,6 +12,8 @@ import com.torvivo.commom.http.network.NetWorkConstant;
 import com.torvivo.commom.http.network.RequestUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -69,7 +71,7 @@ public class HttpManager {
             final Type type = ((ParameterizedType) callBack.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             final String url = NetWorkConstant.getNetApi(sContext) + path;
             final RequestBody body = RequestUtil.getRequestBody(sContext, params);
-            return Observable.fromCallable(new Callable<T>() {
+            final Callable<T> request = new Callable<T>() {
                 @Override
                 public T call() throws Exception {
                     Response response = CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute();
@@ -88,6 +90,18 @@ public class HttpManager {
                         return GSON.fromJson(reply.get("BODY"), type);
                     } finally {
                         response.close();
+                    }
+                }
+            };
+            // a failure after the subscriber went away (the screen closed) goes nowhere
+            return Observable.create(new ObservableOnSubscribe<T>() {
+                @Override
+                public void subscribe(ObservableEmitter<T> emitter) {
+                    try {
+                        emitter.onNext(request.call());
+                        emitter.onComplete();
+                    } catch (Exception e) {
+                        emitter.tryOnError(e);
                     }
                 }
             }).subscribeOn(Schedulers.io())

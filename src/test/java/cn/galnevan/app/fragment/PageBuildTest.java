@@ -64,6 +64,8 @@ public class PageBuildTest {
         assertEquals("设置", mine.getToolbar().getMenuItems()[0].getTitle());
         assertFalse(mine.getToolbar().isBackVisible());
         assertEquals("file:///android_asset/www/mine.html", mine.getWebView().getUrl());
+        // a colon past the scheme's place is part of the relative path's query
+        assertEquals("12:30", layoutOf("lines.html?_t=12:30").getToolbar().getTitle());
     }
 
     @Test

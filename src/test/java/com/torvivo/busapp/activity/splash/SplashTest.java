@@ -28,6 +28,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -141,15 +143,28 @@ public class SplashTest {
         PageBridge.until(() -> offline.isFinishing());
         assertEquals(MainActivity.class.getName(), started(offline).getComponent().getClassName());
 
-        // a server that never answers: home after 3 s
-        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            MainSetting.setValue(app, "api", "http://127.0.0.1:" + silent.getLocalPort() + "/city-api/");
+        // a server that answers only after the splash has closed, with an error: home after 3 s,
+        // and the late failure goes nowhere
+        Throwable[] uncaught = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
+        try (ServerSocket late = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MainSetting.setValue(app, "api", "http://127.0.0.1:" + late.getLocalPort() + "/city-api/");
             ActivityController<SplashActivity> waiting = Robolectric.buildActivity(SplashActivity.class).setup();
-            idle(2900);
-            assertNull(started(waiting.get()));
-            idle(200);
-            assertEquals(MainActivity.class.getName(), started(waiting.get()).getComponent().getClassName());
-            waiting.pause().stop().destroy(); // drops the pending request
+            try (Socket request = late.accept()) {
+                idle(2900);
+                assertNull(started(waiting.get()));
+                idle(200);
+                assertEquals(MainActivity.class.getName(), started(waiting.get()).getComponent().getClassName());
+                waiting.pause().stop().destroy(); // drops the pending request
+                request.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                while (request.getInputStream().read() >= 0) { } // until the client has read it and closed
+            }
+            Thread.sleep(300);
+            assertNull(uncaught[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.galnevan.app.PageBridge;
@@ -248,6 +250,17 @@ public class ThirdPartyPluginTest {
             Bitmap ticket = BitmapFactory.decodeFile(file.getPath());
             assertEquals(ViewUtil.dp2px(app, 300), ticket.getWidth());
             assertEquals(ViewUtil.dp2px(app, 400), ticket.getHeight());
+            // the date line, last of what the ticket fills, shows inside it at both sizes pages ask for
+            for (int[] size : new int[][] {{ticket.getWidth(), ticket.getHeight()}, {ViewUtil.dp2px(app, 375), ViewUtil.dp2px(app, 500)}}) {
+                View drawn = LayoutInflater.from(app).inflate(R.layout.draw_view, null, false);
+                drawn.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(size[1], View.MeasureSpec.EXACTLY));
+                drawn.layout(0, 0, size[0], size[1]);
+                View date = drawn.findViewById(R.id.date_time);
+                int bottom = date.getBottom();
+                for (View v = (View) date.getParent(); v != drawn; v = (View) v.getParent()) bottom += v.getTop();
+                assertTrue(date.getHeight() + " " + bottom, date.getHeight() > 0 && bottom <= size[1]);
+            }
 
             install(WECHAT);
             assertTrue(exec("shareTemplatePicture", "wechatToFriend", "t1", "600", "800", template).ok());
