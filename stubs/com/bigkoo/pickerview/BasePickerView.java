@@ -119,10 +119,6 @@ public abstract class BasePickerView {
         dialog.dismiss();
     }
 
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     public ViewGroup getRootView() {
         return rootView;
     }

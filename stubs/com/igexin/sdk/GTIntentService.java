@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends IntentService {
-    static final String EXTRA_MESSAGE_ID = "gt_message_id";
     static final String EXTRA_PAYLOAD = "gt_payload";
 
     public GTIntentService() {
@@ -21,8 +20,7 @@ public abstract class GTIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null && intent.hasExtra(EXTRA_PAYLOAD)) {
-            onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra(EXTRA_MESSAGE_ID),
-                    intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
         }
     }
 

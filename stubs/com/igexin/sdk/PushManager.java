@@ -37,13 +37,11 @@ public class PushManager {
     }
 
     /** Hands a pass-through message to the registered intent service; false when none is registered. */
-    public boolean deliver(Context context, String messageId, byte[] payload) {
+    public boolean deliver(Context context, byte[] payload) {
         if (intentService == null) {
             return false;
         }
-        context.startService(new Intent(context, intentService)
-                .putExtra(GTIntentService.EXTRA_MESSAGE_ID, messageId)
-                .putExtra(GTIntentService.EXTRA_PAYLOAD, payload));
+        context.startService(new Intent(context, intentService).putExtra(GTIntentService.EXTRA_PAYLOAD, payload));
         return true;
     }
 

@@ -44,10 +44,6 @@ public class CropView extends View {
     private float lastY;
     private boolean dragReset;
 
-    public CropView(Context context) {
-        this(context, null);
-    }
-
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         shade.setColor(0x99000000);

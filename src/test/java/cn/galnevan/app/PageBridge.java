@@ -16,6 +16,7 @@ import com.vallenix.busapp.R;
 import com.vallenix.busapp.activity.MainActivity;
 
 import java.lang.reflect.Method;
+import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -160,6 +161,33 @@ public final class PageBridge {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs action with System.exit blocked: the status it asked to exit with, or -1 if it didn't. */
+    public static int exitStatus(Runnable action) {
+        final int[] exit = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            if (exit[0] < 0) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return exit[0];
     }
 
     /** Runs the main looper, letting other threads work meanwhile, until cond holds; fails after 10 s. */

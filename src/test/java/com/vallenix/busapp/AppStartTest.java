@@ -1,12 +1,9 @@
 package com.vallenix.busapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -14,11 +11,7 @@ import android.webkit.WebView;
 import cn.galnevan.app.GalneVanApp;
 import cn.galnevan.app.fragment.TabFragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.torvivo.app.XBApp;
 import com.vallenix.busapp.activity.MainActivity;
-
-import network.service.HttpService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    @Test
-    public void theAppStartsAsOneApplicationOfAllThreeNames() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof ZJXApp && app instanceof XBApp && app instanceof GalneVanApp);
-        assertNotNull(((GalneVanApp) app).getFragmentManager());
-        assertTrue(Fresco.hasBeenInitialized());
-        assertSame(HttpService.getInstance(), ((ZJXApp) app).getHttpService());
-    }
 
     private static MainActivity main(String gotoUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import com.torvivo.app.nfc.util.ToolContants;
@@ -38,13 +39,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 
+    /**
+     * The ad and device server (at the manifest's adurl on 18601); it also serves the city API,
+     * which the com.torvivo screens reach through MainSetting "api".
+     */
+    public static ApiServer startApiServer(int port) throws IOException {
+        ApiServer server = ApiServer.start(port);
+        MainSetting.setValue(RuntimeEnvironment.getApplication(), "api", server.cityApi());
+        return server;
+    }
+
     /** The stand-in servers of stubs/ that a run talks to. */
     static void startServers() throws Exception {
         oss.OssServer.start(18603);
-        // the ad and device server at the manifest's adurl; it also serves the city API, which
-        // the com.torvivo screens reach through MainSetting "api"
-        ApiServer server = ApiServer.start(18601);
-        MainSetting.setValue(RuntimeEnvironment.getApplication(), "api", server.cityApi());
+        startApiServer(18601);
         // the card recharge server, in place of the fixed address the NFC code names
         ToolContants.NET_BASE_URL = CardServer.start(0).baseUrl();
     }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.torvivo.commom.utils.ViewUtil;
 import com.vallenix.busapp.R;
 
 /**
@@ -63,7 +63,7 @@ public class ActionSheetDialog {
         });
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = dp(8);
+        lp.topMargin = ViewUtil.dp2px(context, 8);
         root.addView(cancel, lp);
 
         dialog = new Dialog(context, R.style.BottomDialog);
@@ -118,17 +118,6 @@ public class ActionSheetDialog {
     }
 
     private TextView row(String text, SheetItemColor color) {
-        TextView tv = new TextView(context);
-        tv.setText(text);
-        tv.setTextColor(Color.parseColor(color.getName()));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        tv.setGravity(Gravity.CENTER);
-        tv.setBackgroundColor(Color.WHITE);
-        tv.setMinHeight(dp(48));
-        return tv;
-    }
-
-    private int dp(int value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density);
+        return IosSheetDialog.row(context, text, Color.parseColor(color.getName()));
     }
 }

@@ -23,10 +23,6 @@ public class CustomMenuBar extends LinearLayout {
     private MenubarLayout mMenubarLayout;
     private MenuBarEvent mMenubarEvent;
 
-    public CustomMenuBar(Context context) {
-        this(context, null);
-    }
-
     public CustomMenuBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -22,7 +22,6 @@ import cn.galnevan.utils.StringUtils;
  * layout without a toolbar hides the bar; a bar used on its own (no page layout) is shown.
  */
 public class CustomTitleBar extends LinearLayout implements ProgressbarEvent, View.OnClickListener {
-    private static final String TAG = "CustomTitleBar";
     private static final String DEFAULT_BACK_ICON = "back_btn";
 
     private Activity mActivity;
@@ -36,10 +35,6 @@ public class CustomTitleBar extends LinearLayout implements ProgressbarEvent, Vi
     private TextView mLeftView;
     private TextView mTitleView;
     private LinearLayout mRightLayout;
-
-    public CustomTitleBar(Context context) {
-        this(context, null);
-    }
 
     public CustomTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);

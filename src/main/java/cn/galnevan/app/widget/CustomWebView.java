@@ -11,10 +11,6 @@ import org.apache.cordova.engine.SystemWebView;
 public class CustomWebView extends SystemWebView {
     private OnScrollChangedCallback mOnScrollChangedCallback;
 
-    public CustomWebView(Context context) {
-        super(context);
-    }
-
     public CustomWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

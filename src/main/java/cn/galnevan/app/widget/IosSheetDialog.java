@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.torvivo.commom.utils.ViewUtil;
 import com.vallenix.busapp.R;
 
 /**
@@ -41,7 +42,7 @@ public class IosSheetDialog extends Dialog {
         mCancelView.setTag(-1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = dp(8);
+        lp.topMargin = ViewUtil.dp2px(context, 8);
         root.addView(mCancelView, lp);
         setContentView(root);
         getWindow().setGravity(Gravity.BOTTOM);
@@ -77,18 +78,15 @@ public class IosSheetDialog extends Dialog {
         mCancelView.setOnClickListener(click);
     }
 
-    private TextView row(Context context, String text, int color) {
+    /** A sheet row: centred text of the colour on white, at least 48dp high. */
+    static TextView row(Context context, String text, int color) {
         TextView tv = new TextView(context);
         tv.setText(text);
         tv.setTextColor(color);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundColor(Color.WHITE);
-        tv.setMinHeight(dp(48));
+        tv.setMinHeight(ViewUtil.dp2px(context, 48));
         return tv;
-    }
-
-    private int dp(int value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density);
     }
 }

@@ -33,10 +33,6 @@ public class CountDownView extends TextView {
         }
     };
 
-    public CountDownView(Context context) {
-        this(context, null);
-    }
-
     public CountDownView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

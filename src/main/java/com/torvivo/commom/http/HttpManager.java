@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.torvivo.commom.http.callback.SimpleCallBack;
 import com.torvivo.commom.http.exception.HttpServiceException;
 import com.torvivo.commom.http.network.NetWorkConstant;
+import com.torvivo.commom.http.network.NetworkClient;
 import com.torvivo.commom.http.network.RequestUtil;
 
 import io.reactivex.Observable;
@@ -24,9 +25,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -38,10 +37,6 @@ import okhttp3.Response;
  * a failed transport goes to onError. Both are called on the main thread.
  */
 public class HttpManager {
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .build();
     private static final Gson GSON = new Gson();
     private static Context sContext;
 
@@ -74,7 +69,7 @@ public class HttpManager {
             final Callable<T> request = new Callable<T>() {
                 @Override
                 public T call() throws Exception {
-                    Response response = CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute();
+                    Response response = NetworkClient.getInstance().getClient().newCall(new Request.Builder().url(url).post(body).build()).execute();
                     try {
                         if (!response.isSuccessful()) {
                             throw new HttpServiceException(String.valueOf(response.code()), "HTTP " + response.code());

@@ -24,6 +24,24 @@ public abstract class UrlParse {
      */
     public abstract URLModel parseUrl(String url);
 
+    /**
+     * The URLModel of url as each parser starts it: module, module URL, jump type (defaultType when
+     * type is null), back-stack flag, the query and "origin_url" as extras, and the jump's animation.
+     */
+    protected URLModel newUrlModel(String url, Uri uri, String moduleName, String moduleUrl, JumpType type,
+                                   JumpType defaultType) {
+        URLModel urlModel = new URLModel();
+        urlModel.setUrl(url);
+        urlModel.setModuleName(moduleName);
+        urlModel.setModuleUrl(moduleUrl);
+        urlModel.setJumpType(type != null ? type : defaultType);
+        setUrlModel(uri, urlModel);
+        addExtrasParams(uri, urlModel);
+        urlModel.getExtras().putString("origin_url", url);
+        jumpAnimator(urlModel.getJumpType(), urlModel);
+        return urlModel;
+    }
+
     public void setUrlModel(Uri uri, URLModel urlModel){
         //URL打开页面是否保存在页面栈中
         boolean addStack = uri.getBooleanQueryParameter("_abs", true);

@@ -17,16 +17,7 @@ public class UrlParseNative extends UrlParse {
     public URLModel parseUrl(String url) {
         Uri uri = Uri.parse(url);
         List<String> segments = uri.getPathSegments();
-        URLModel urlModel = new URLModel();
-        urlModel.setUrl(url);
-        urlModel.setModuleName(segments.isEmpty() ? null : segments.get(0));
-        urlModel.setModuleUrl(uri.getPath());
-        JumpType type = JumpType.of(uri.getQueryParameter("option"));
-        urlModel.setJumpType(type != null ? type : JumpType.OPEN);
-        setUrlModel(uri, urlModel);
-        addExtrasParams(uri, urlModel);
-        urlModel.getExtras().putString("origin_url", url);
-        jumpAnimator(urlModel.getJumpType(), urlModel);
-        return urlModel;
+        return newUrlModel(url, uri, segments.isEmpty() ? null : segments.get(0), uri.getPath(),
+                JumpType.of(uri.getQueryParameter("option")), JumpType.OPEN);
     }
 }

@@ -14,21 +14,12 @@ public class UrlParsePre extends UrlParse {
     @Override
     public URLModel parseUrl(String url) {
         Uri uri = Uri.parse(url);
-        URLModel urlModel = new URLModel();
-        urlModel.setUrl(url);
-        urlModel.setModuleName("webview");
-        urlModel.setModuleUrl("/webview/webview");
-        JumpType type = JumpType.of(uri.getHost());
-        urlModel.setJumpType(type != null ? type : JumpType.POP);
-        setUrlModel(uri, urlModel);
-        addExtrasParams(uri, urlModel);
-        urlModel.getExtras().putString("origin_url", url);
+        URLModel urlModel = newUrlModel(url, uri, "webview", "/webview/webview", JumpType.of(uri.getHost()), JumpType.POP);
         String page = uri.getEncodedPath() == null ? "" : uri.getEncodedPath().replaceFirst("^/+", "");
         if (uri.getEncodedQuery() != null) {
             page = page + "?" + uri.getEncodedQuery();
         }
         urlModel.getExtras().putString("url", openHandle(page, urlModel));
-        jumpAnimator(urlModel.getJumpType(), urlModel);
         return urlModel;
     }
 }

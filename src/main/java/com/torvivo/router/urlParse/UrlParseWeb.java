@@ -14,20 +14,12 @@ public class UrlParseWeb extends UrlParse {
     @Override
     public URLModel parseUrl(String url) {
         Uri uri = Uri.parse(url);
-        URLModel urlModel = new URLModel();
-        urlModel.setUrl(url);
-        urlModel.setModuleName("webview");
-        urlModel.setModuleUrl(uri.getPath());
-        JumpType type = JumpType.of(uri.getQueryParameter("option"));
-        urlModel.setJumpType(type != null ? type : JumpType.OPEN);
-        setUrlModel(uri, urlModel);
-        addExtrasParams(uri, urlModel);
-        urlModel.getExtras().putString("origin_url", url);
+        URLModel urlModel = newUrlModel(url, uri, "webview", uri.getPath(),
+                JumpType.of(uri.getQueryParameter("option")), JumpType.OPEN);
         String page = uri.getQueryParameter("url");
         if (page != null) {
             urlModel.getExtras().putString("url", openHandle(page, urlModel));
         }
-        jumpAnimator(urlModel.getJumpType(), urlModel);
         return urlModel;
     }
 }

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class CountDownView extends com.torvivo.busapp.view.CountDownView {
 
-    public CountDownView(Context context) {
-        super(context);
-    }
-
     public CountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CountDownView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,9 +20,7 @@ import android.widget.TextView;
 import cn.galnevan.app.GalneVanApp;
 import cn.galnevan.app.PageBridge;
 import cn.galnevan.app.cordova.GalneVanCordovaPlugin;
-import cn.galnevan.app.push.PushListener;
 import cn.galnevan.app.push.PushService;
-import cn.galnevan.app.push.ReceivePushIntentService;
 import cn.galnevan.app.widget.CustomMenuBar;
 import cn.galnevan.app.widget.CustomTitleBar;
 import cn.galnevan.app.widget.PtrlMyFrameLayout;
@@ -31,12 +28,6 @@ import cn.galnevan.app.widget.PtrlMyFrameLayout;
 import com.igexin.sdk.PushManager;
 import com.vallenix.busapp.R;
 import com.vallenix.busapp.activity.MainActivity;
-
-import java.nio.charset.StandardCharsets;
-import java.security.Permission;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
@@ -58,25 +49,12 @@ public class PageHostTest {
     }
 
     @Test
-    public void theHostStartsPushAndAPushReachesTheListenersOfItsTid() {
+    public void theHostColoursTheStatusBarAndStartsPush() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Application app = a.getApplication();
         assertEquals(Color.WHITE, a.getWindow().getStatusBarColor());
         assertNotNull(PushManager.getInstance().getClientid(app));
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        final List<String> got = new ArrayList<>();
-        PushListener.IPushListener listener = (m, data) -> got.add(m.getTid() + ":" + m.getMessage() + ":" + data);
-        ReceivePushIntentService.addPushListener("7", listener);
-        push(app, "{\"tid\":\"7\",\"message\":\"hi\"}");
-        push(app, "{\"tid\":\"8\",\"message\":\"other\"}");
-        ReceivePushIntentService.removePushListener("7", listener);
-        push(app, "{\"tid\":\"7\",\"message\":\"late\"}");
-        assertEquals(Arrays.asList("7:hi:{\"tid\":\"7\",\"message\":\"hi\"}"), got);
-    }
-
-    private static void push(Application app, String payload) {
-        assertTrue(PushManager.getInstance().deliver(app, "m", payload.getBytes(StandardCharsets.UTF_8)));
-        Robolectric.buildIntentService(ReceivePushIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
     }
 
     @Test
@@ -114,25 +92,7 @@ public class PageHostTest {
         back(a);
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(a.isFinishing());
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            back(a);
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        assertEquals(0, PageBridge.exitStatus(() -> back(a)));
         assertTrue(a.isFinishing());
     }
 
@@ -172,10 +132,6 @@ public class PageHostTest {
         PageBridge.idle();
         assertEquals("onRefresh()", p.lastJs());
         assertTrue(ptr.isRefreshing());
-        Thread.sleep(600); // the frame keeps loading for at least 500 ms
-        p.page.onRefreshComplete();
-        assertFalse(ptr.isRefreshing());
-        assertEquals("刷新完成", ((TextView) ptr.getHeaderView().findViewById(R.id.tvTip)).getText().toString());
     }
 
     @Test

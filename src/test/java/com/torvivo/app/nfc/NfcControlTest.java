@@ -78,12 +78,13 @@ public class NfcControlTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        ShadowTransitIsoDep.removeAfter = null;
-        server = CardServer.start(0);
+    /**
+     * Starts the card server for the NFC code, on a device with NFC and the card service to bind,
+     * before any NfcControl.
+     */
+    public static CardServer startNfc() throws Exception {
+        CardServer server = CardServer.start(0);
         ToolContants.NET_BASE_URL = server.baseUrl();
-        card = new TransitCard(CSN, NO, "20200101", "20991231", 1000);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JtbCpuCardService.class),
@@ -91,6 +92,14 @@ public class NfcControlTest {
         Field f = NfcControl.class.getDeclaredField("control");
         f.setAccessible(true);
         f.set(null, null);
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowTransitIsoDep.removeAfter = null;
+        server = startNfc();
+        card = new TransitCard(CSN, NO, "20200101", "20991231", 1000);
         program = Robolectric.buildActivity(com.vallenix.busapp.activity.MainActivity.class).setup();
         host = program.get();
         nfc = NfcControl.getInstance(host);

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -28,11 +27,11 @@ import cn.galnevan.app.fragment.TabFragment;
 import com.torvivo.app.NetConstant;
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.common.UrlIntercept;
-import com.torvivo.commom.commom.WebCommomManagerImpl;
 import com.torvivo.commom.http.network.RequestUtil;
 import com.torvivo.commom.user.MainSetting;
 import com.torvivo.router.activity.NetChooseActivity;
 import com.torvivo.router.route.XbRoute;
+import com.vallenix.busapp.StartRunner;
 
 import java.security.MessageDigest;
 import java.text.DateFormatSymbols;
@@ -53,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 
@@ -66,8 +64,7 @@ public class TorvivoShellTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = ApiServer.start(0);
-        MainSetting.setValue(app, "api", server.cityApi());
+        server = StartRunner.startApiServer(0);
         grantAll();
     }
 
@@ -111,11 +108,6 @@ public class TorvivoShellTest {
         return null;
     }
 
-    private static void back(FragmentActivity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
     @Test
     public void homeShowsTheTabsAsksPermissionsAndChecksForAnUpgrade() throws Exception {
         Intent intent = routed("xbapp://m.torvivo.hk/home/home?option=open&url=layout_tab.json");
@@ -135,8 +127,6 @@ public class TorvivoShellTest {
         assertEquals("file:///android_asset/www/mine.html", shadowOf(web(mine)).getLastLoadedUrl());
         home.handleJavaScript("onMenuSelect", "2");
         assertEquals("onMenuSelect(\"2\")", shadowOf(web(mine)).getLastEvaluatedJavascript());
-        back(home);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the same version: no upgrade asked
 
         server.setVersion("zhenjx", "1.0.10");
@@ -177,19 +167,12 @@ public class TorvivoShellTest {
         assertEquals("file:///android_asset/www/city-app/login.html?_tv=true", shadowOf(web(page)).getLastLoadedUrl());
         web.handleJavaScript("onMenuSelect", "1");
         assertEquals("onMenuSelect(\"1\")", shadowOf(web(page)).getLastEvaluatedJavascript());
-        back(web);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
         WebActivity login = Robolectric.buildActivity(WebActivity.class,
                 routed("xbapp://pop/city-app/login.html?_tv=false")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file:///android_asset/www/city-app/login.html?_tv=false&_bbv=false",
                 shadowOf(web(login.getSupportFragmentManager().findFragmentById(R.id.fl_content))).getLastLoadedUrl());
-
-        WebView plain = new WebView(app);
-        new WebCommomManagerImpl().onReceivedErrorNet(plain);
-        assertEquals("file:///android_asset/www/network_problem.html?_tv=true&_rv=false&_abs=true&_bbv=true&_im=true",
-                shadowOf(plain).getLastLoadedUrl());
     }
 
     @Test

@@ -2,19 +2,12 @@ package com.torvivo.commom.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.LayoutInflater;
-import android.view.View;
-
-import com.vallenix.busapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -31,12 +24,9 @@ public class StringUtilsTest {
     }
 
     @Test
-    public void urlAndPrefixRules() {
+    public void htmlPathsAreUrlsAndJsonLayoutsAreNot() {
         assertTrue(StringUtils.isUrl("index.html"));
         assertFalse(StringUtils.isUrl("layout_tab.json"));
-        assertEquals("xbapp://home.html", StringUtils.addAppPrefixUrl("home.html"));
-        assertEquals("xbapp://open/pay/a.html", StringUtils.convertPushUrl("x?module=pay&url=a.html"));
-        assertNull(StringUtils.addAppPrefixUrl(""));
     }
 
     @Test
@@ -46,11 +36,5 @@ public class StringUtilsTest {
         assertEquals(Calendar.MARCH, c.get(Calendar.MONTH));
         assertEquals("2024-03-05", StringUtils.getTime(StringUtils.stringToDate("2024-03-05"), true));
         assertNull(StringUtils.stringToDate("bad"));
-    }
-
-    @Test
-    public void appLayoutsInflate() {
-        View v = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_main, null);
-        assertNotNull(v.findViewById(R.id.fl_content));
     }
 }

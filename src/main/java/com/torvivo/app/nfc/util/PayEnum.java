@@ -24,8 +24,4 @@ public enum PayEnum {
 	public String getCode() {
 		return code;
 	}
-
-	public String getName() {
-		return name;
-	}
 }

@@ -21,10 +21,6 @@ public enum TradeStatusEnum {
 		}
 		return null;
 	}
-	public String getName() {
-		return name;
-	}
-
 	public int getIndex() {
 		return index;
 	}

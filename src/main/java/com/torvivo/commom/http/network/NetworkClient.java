@@ -22,6 +22,11 @@ public class NetworkClient {
         return INSTANCE;
     }
 
+    /** The HTTP client of the city API's requests. */
+    public OkHttpClient getClient() {
+        return client;
+    }
+
     /** The service at baseUrl, which ends in "/". */
     public <T> T create(Class<T> service, String baseUrl) {
         return new Retrofit.Builder()

@@ -23,11 +23,8 @@ import oss.OssServer;
 @RunWith(RobolectricTestRunner.class)
 public class AliOSSPluginTest {
 
-    private static void awaitAnswer(String answer) throws InterruptedException {
-        for (int i = 0; i < 1000 && !OssServer.answers().contains(answer); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(OssServer.answers().toString(), OssServer.answers().contains(answer));
+    private static void awaitAnswer(String answer) {
+        PageBridge.until(() -> OssServer.answers().contains(answer));
     }
 
     @Test

@@ -42,7 +42,6 @@ import standin.camera.ShadowCameraSensor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -217,7 +216,7 @@ public class SystemPluginTest {
     }
 
     private static void push(Application app, String payload) {
-        assertTrue(PushManager.getInstance().deliver(app, "m", payload.getBytes(StandardCharsets.UTF_8)));
+        assertTrue(PushManager.getInstance().deliver(app, payload.getBytes(StandardCharsets.UTF_8)));
         Robolectric.buildIntentService(ReceivePushIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         PageBridge.idle();
     }
@@ -269,25 +268,7 @@ public class SystemPluginTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/news", view.getDataString());
 
-        final int[] exit = {-1};
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            p.send("SystemPlugin", "closeApp", "[]");
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals(0, exit[0]);
+        assertEquals(0, PageBridge.exitStatus(() -> p.send("SystemPlugin", "closeApp", "[]")));
         assertTrue(p.activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

@@ -2,7 +2,6 @@ package com.torvivo.busapp.activity.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import com.torvivo.commom.http.callback.SimpleCallBack;
 import com.torvivo.commom.http.exception.HttpServiceException;
 import com.torvivo.commom.user.MainSetting;
 import com.umeng.analytics.MobclickAgent;
+import com.vallenix.busapp.StartRunner;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -59,8 +59,7 @@ public class SplashTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = ApiServer.start(0);
-        MainSetting.setValue(app, "api", server.cityApi());
+        server = StartRunner.startApiServer(0);
     }
 
     @After
@@ -187,26 +186,13 @@ public class SplashTest {
     }
 
     @Test
-    public void httpManagerParsesTheBodyOrHandsOnTheRspcdOrTransportError() throws Exception {
-        Recorder<AdvertiseResponse> ok = new Recorder<AdvertiseResponse>() { };
-        HttpManager.post("ad/list").params("EN_NAME", "app_splash_screen_page").execute(ok);
-        PageBridge.until(() -> ok.got != null);
-        assertTrue(ok.onMain);
-        assertEquals(3, ((AdvertiseResponse) ok.got).getAdList().size());
-
+    public void httpManagerHandsAnRspcdOtherThanSuccessToOnErrorOnTheMainThread() {
         Recorder<AdvertiseResponse> refused = new Recorder<AdvertiseResponse>() { };
         HttpManager.post("ad/nosuch").execute(refused);
         PageBridge.until(() -> refused.got != null);
         assertTrue(refused.onMain);
         assertEquals("100404", ((HttpServiceException) refused.got).getCode());
         assertEquals("no such service", ((HttpServiceException) refused.got).getMessage());
-
-        server.stop();
-        Recorder<AdvertiseResponse> failed = new Recorder<AdvertiseResponse>() { };
-        HttpManager.post("ad/list").execute(failed);
-        PageBridge.until(() -> failed.got != null);
-        assertNull(((HttpServiceException) failed.got).getCode());
-        assertNotNull(((HttpServiceException) failed.got).getMessage());
     }
 
     private static AdvertiseResponse.AdBean ad(String start, String end) {

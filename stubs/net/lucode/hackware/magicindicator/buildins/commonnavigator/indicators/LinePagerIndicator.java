@@ -40,12 +40,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         }
     }
 
-    /** In pixels. */
-    public void setLineHeight(float lineHeight) {
-        this.lineHeight = lineHeight;
-        invalidate();
-    }
-
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.position = position;

@@ -1,21 +1,11 @@
 package com.torvivo.commom.http.network.bean;
 
 /**
- * The upgrade check's reply: the envelope, and in BODY whether to update (NEED_UPDATE 1) and
- * where the new version is (JUMP_URL).
+ * The upgrade check's reply: in BODY whether to update (NEED_UPDATE 1) and where the new
+ * version is (JUMP_URL).
  */
 public class AppUpgradeMsgBean {
-    private String RSPCD;
-    private String RSPMSG;
     private BODYBean BODY;
-
-    public String getRSPCD() {
-        return RSPCD;
-    }
-
-    public String getRSPMSG() {
-        return RSPMSG;
-    }
 
     public BODYBean getBODY() {
         return BODY;

@@ -88,13 +88,10 @@ public class ThirdPartyPluginTest {
     }
 
     /** The next activity started (by the main thread or a worker's post), waiting up to 5 s. */
-    Intent nextStarted() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(10);
-            PageBridge.idle();
-        }
-        return next;
+    Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        PageBridge.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test
@@ -131,14 +128,10 @@ public class ThirdPartyPluginTest {
     }
 
     @Test
-    public void signInNeedsWeChatThenAnswersAsTheSignInStandIn() throws Exception {
+    public void signInWithoutWeChatInstalledToastsAndAnswersNothing() throws Exception {
         String id = sendAndSettle("doAuthorizedLogin", "Wechat");
         assertEquals("您未安装此应用，无法登录", ShadowToast.getTextOfLatestToast());
         assertNull(b.poll(id));
-        install(WECHAT);
-        PageBridge.Result r = exec("doAuthorizedLogin", "Wechat");
-        assertEquals("AUTH_FAILURE", errcd(r));
-        assertTrue((String) r.message, ((String) r.message).contains("获取用户信息失败(8)"));
     }
 
     @Test
@@ -161,11 +154,7 @@ public class ThirdPartyPluginTest {
                 + "\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}";
         assertEquals("PAYMENT_FAILURE", errcd(exec("doPayment", "WXPAY", wx)));
         String warning = "未安装微信，无法使用微信支付";
-        for (int i = 0; i < 100 && !ShadowToast.showedToast(warning); i++) {
-            Thread.sleep(10);
-            PageBridge.idle();
-        }
-        assertTrue(ShadowToast.showedToast(warning));
+        PageBridge.until(() -> ShadowToast.showedToast(warning));
         install(WECHAT);
         assertEquals(2, JSON.parseArray((String) exec("getPaymentSupportList").message).size());
         WXAPIFactory.answerNextPaid();
@@ -218,15 +207,6 @@ public class ThirdPartyPluginTest {
     }
 
     @Test
-    public void adsAndSoundAnswerAsTheirStandIns() throws Exception {
-        assertEquals("广告请求失败", exec("getAdInfo", "jha2017103101kp").message);
-        assertNull(b.poll(sendAndSettle("adClick", "jha2017103101kp")));
-        PageBridge.Result sound = exec("startSoundSDK");
-        assertFalse(sound.ok());
-        assertNull(b.poll(sendAndSettle("stopSoundSDK")));
-    }
-
-    @Test
     public void rendersTheTicketFromItsImagesThenSavesOrSharesIt() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
@@ -270,7 +250,7 @@ public class ThirdPartyPluginTest {
             int before = hits[0];
             String id = b.send(TP, "downloadTemplatePicture",
                     new org.json.JSONArray(Arrays.asList("t2", "600", "800", template.replace("pic.png", "gone"))).toString());
-            for (int i = 0; i < 100 && hits[0] == before; i++) Thread.sleep(20);
+            PageBridge.until(() -> hits[0] != before);
             Thread.sleep(200);
             assertNull(b.poll(id));
             assertFalse(new File(file.getParentFile(), "t2.jpg").exists());

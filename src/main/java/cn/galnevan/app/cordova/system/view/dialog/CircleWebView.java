@@ -15,10 +15,6 @@ public class CircleWebView extends WebView {
     private final float mRadius;
     private final Path mPath = new Path();
 
-    public CircleWebView(Context context) {
-        this(context, null);
-    }
-
     public CircleWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRadius = 12 * context.getResources().getDisplayMetrics().density;

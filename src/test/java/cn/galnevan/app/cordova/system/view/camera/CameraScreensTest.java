@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.galnevan.app.PageBridge;
+
 import com.vallenix.busapp.R;
 
 import standin.camera.ShadowCameraSensor;
@@ -93,10 +95,6 @@ public class CameraScreensTest {
         assertEquals(300, kept.getHeight());
         assertColor(81, 25, kept.getPixel(1, 1));
         assertColor(174, 230, kept.getPixel(198, 298));
-        a.findViewById(R.id.ib_confirm).performClick();
-        Bitmap photo = result(a);
-        assertEquals(300, photo.getWidth());
-        assertEquals(200, photo.getHeight());
     }
 
     @Test
@@ -117,14 +115,10 @@ public class CameraScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPickActivity.class)
                 .putExtra("phone_tag", CameraPickActivity.TAG_CAMERA_WITH_RECT);
         CameraPickActivity a = Robolectric.buildActivity(CameraPickActivity.class, intent).setup().get();
-        long deadline = System.currentTimeMillis() + 20000;
-        Camera cam;
-        while ((cam = ReflectionHelpers.getField(CameraInterface.getInstance(a), "mCamera")) == null
-                || !shadowOf(cam).isPreviewing()) {
-            assertTrue(System.currentTimeMillis() < deadline);
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        PageBridge.until(() -> {
+            Camera cam = ReflectionHelpers.getField(CameraInterface.getInstance(a), "mCamera");
+            return cam != null && shadowOf(cam).isPreviewing();
+        });
         a.findViewById(R.id.btn_shutter).performClick();
         // Band 320x201 of the screen: 201*800/470 = 342 of the 600x800 upright picture.
         Bitmap band = result(a);
