@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -119,13 +120,13 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(server.adUrl() + "/page/1.html", home.getStringExtra(MainActivity.GOTO_URL));
         assertTrue(tapped.isFinishing());
-        int events = 0; // the click, sent from the IO thread; Umeng counts it when the process ends
-        for (int i = 0; i < 50 && events == 0; i++) {
-            Thread.sleep(100);
+        // the click, sent from the IO thread; Umeng counts it when the process ends
+        SharedPreferences umeng = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
+        PageBridge.until(() -> {
             MobclickAgent.onKillProcess(app);
-            events = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE).getInt("ekvc", 0);
-        }
-        assertEquals(1, events);
+            return umeng.getInt("ekvc", 0) > 0;
+        });
+        assertEquals(1, umeng.getInt("ekvc", 0));
     }
 
     @Test

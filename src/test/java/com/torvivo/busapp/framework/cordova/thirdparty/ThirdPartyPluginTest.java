@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -171,13 +172,12 @@ public class ThirdPartyPluginTest {
         sendAndSettle("doRecordEvent", "line_query", "{\"line\":5,\"dir\":\"up\"}", 3);
         sendAndSettle("doMapBusLineShow", "5路", 0, 120.1, 30.2);
         // Umeng keeps events in memory until the process ends; then it counts them in its settings
-        int events = 0;
-        for (int i = 0; i < 50 && events == 0; i++) {
+        SharedPreferences umeng = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
+        PageBridge.until(() -> {
             MobclickAgent.onKillProcess(app);
-            Thread.sleep(100);
-            events = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE).getInt("ekvc", 0);
-        }
-        assertEquals(1, events);
+            return umeng.getInt("ekvc", 0) > 0;
+        });
+        assertEquals(1, umeng.getInt("ekvc", 0));
     }
 
     @Test
