@@ -2,7 +2,9 @@ package cn.galnevan.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +14,7 @@ import android.webkit.WebView;
 import cn.galnevan.app.fragment.SimplePageFragment;
 import cn.galnevan.app.fragment.TabFragment;
 
+import com.umeng.analytics.MobclickAgent;
 import com.vallenix.busapp.R;
 import com.vallenix.busapp.activity.MainActivity;
 
@@ -188,6 +191,19 @@ public final class PageBridge {
             System.setSecurityManager(previous);
         }
         return exit[0];
+    }
+
+    /**
+     * The events Umeng has counted: it keeps them in memory until the process ends, then counts
+     * them in its settings; waits until there is at least one.
+     */
+    public static int umengEventsCounted(Context app) {
+        SharedPreferences umeng = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
+        until(() -> {
+            MobclickAgent.onKillProcess(app);
+            return umeng.getInt("ekvc", 0) > 0;
+        });
+        return umeng.getInt("ekvc", 0);
     }
 
     /** Runs the main looper, letting other threads work meanwhile, until cond holds; fails after 10 s. */

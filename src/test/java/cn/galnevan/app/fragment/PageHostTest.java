@@ -116,7 +116,7 @@ public class PageHostTest {
     }
 
     @Test
-    public void theScrollMenuBarAndPullToRefreshCallThePage() throws Exception {
+    public void theScrollMenuBarAndPullToRefreshCallThePage() {
         PageBridge p = PageBridge.open("lines.html?_rv=true");
         CustomMenuBar menubar = (CustomMenuBar) p.page.getView().findViewById(R.id.menubar_layout);
         p.webView.scrollTo(0, 250);

@@ -57,7 +57,7 @@ import standin.nfc.TransitCard;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTransitIsoDep.class)
 public class NfcControlTest {
-    static final String ACC = "13000000000", CSN = "a1b2c3d4", NO = "31050000000000012345";
+    public static final String ACC = "13000000000", CSN = "a1b2c3d4", NO = "31050000000000012345";
     CardServer server;
     TransitCard card;
     ActivityController<com.vallenix.busapp.activity.MainActivity> program;

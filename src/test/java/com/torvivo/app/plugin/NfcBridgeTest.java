@@ -1,5 +1,8 @@
 package com.torvivo.app.plugin;
 
+import static com.torvivo.app.nfc.NfcControlTest.ACC;
+import static com.torvivo.app.nfc.NfcControlTest.CSN;
+import static com.torvivo.app.nfc.NfcControlTest.NO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +39,6 @@ import standin.nfc.TransitCard;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTransitIsoDep.class)
 public class NfcBridgeTest {
-    static final String ACC = "13000000000", CSN = "a1b2c3d4", NO = "31050000000000012345";
     final Application app = RuntimeEnvironment.getApplication();
     final TransitCard card = new TransitCard(CSN, NO, "20200101", "20991231", 1000);
     CardServer server;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.torvivo.commom.http.HttpManager;
 import com.torvivo.commom.http.callback.SimpleCallBack;
 import com.torvivo.commom.http.exception.HttpServiceException;
 import com.torvivo.commom.user.MainSetting;
-import com.umeng.analytics.MobclickAgent;
 import com.vallenix.busapp.StartRunner;
 
 import java.net.InetAddress;
@@ -120,13 +118,7 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(server.adUrl() + "/page/1.html", home.getStringExtra(MainActivity.GOTO_URL));
         assertTrue(tapped.isFinishing());
-        // the click, sent from the IO thread; Umeng counts it when the process ends
-        SharedPreferences umeng = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
-        PageBridge.until(() -> {
-            MobclickAgent.onKillProcess(app);
-            return umeng.getInt("ekvc", 0) > 0;
-        });
-        assertEquals(1, umeng.getInt("ekvc", 0));
+        assertEquals(1, PageBridge.umengEventsCounted(app)); // the click, sent from the IO thread
     }
 
     @Test

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,7 +30,6 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.netease.SimpleArticleActivity;
 import com.torvivo.busapp.framework.netease.SimplePicSetGalleryActivity;
 import com.torvivo.commom.utils.ViewUtil;
-import com.umeng.analytics.MobclickAgent;
 import com.vallenix.busapp.wxapi.WXPayEntryActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -171,13 +168,7 @@ public class ThirdPartyPluginTest {
     public void recordsEventsToUmengAndShowsNoMapLine() throws Exception {
         sendAndSettle("doRecordEvent", "line_query", "{\"line\":5,\"dir\":\"up\"}", 3);
         sendAndSettle("doMapBusLineShow", "5路", 0, 120.1, 30.2);
-        // Umeng keeps events in memory until the process ends; then it counts them in its settings
-        SharedPreferences umeng = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
-        PageBridge.until(() -> {
-            MobclickAgent.onKillProcess(app);
-            return umeng.getInt("ekvc", 0) > 0;
-        });
-        assertEquals(1, umeng.getInt("ekvc", 0));
+        assertEquals(1, PageBridge.umengEventsCounted(app));
     }
 
     @Test
