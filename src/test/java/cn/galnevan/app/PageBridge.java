@@ -195,15 +195,17 @@ public final class PageBridge {
 
     /**
      * The events Umeng has counted: it keeps them in memory until the process ends, then counts
-     * them in its settings; waits until there is at least one.
+     * them in its settings. Ends the process every 100 ms, for up to 5 s, until there is one.
      */
-    public static int umengEventsCounted(Context app) {
+    public static int umengEventsCounted(Context app) throws InterruptedException {
         SharedPreferences umeng = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
-        until(() -> {
+        int events = 0;
+        for (int i = 0; i < 50 && events == 0; i++) {
+            Thread.sleep(100);
             MobclickAgent.onKillProcess(app);
-            return umeng.getInt("ekvc", 0) > 0;
-        });
-        return umeng.getInt("ekvc", 0);
+            events = umeng.getInt("ekvc", 0);
+        }
+        return events;
     }
 
     /** Runs the main looper, letting other threads work meanwhile, until cond holds; fails after 10 s. */
