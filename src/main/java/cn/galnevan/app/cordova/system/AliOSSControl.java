@@ -108,21 +108,27 @@ public class AliOSSControl {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     LOG.d(TAG, "文件上传成功:" + request.getUploadFilePath());
-                    callbackReq.add(request.getUploadFilePath());
-                    succeedReq.add(request.getUploadFilePath());
-                    // Completion counts both outcomes, so whichever callback arrives last sends
-                    // the result.
-                    if(callbackReq.size() == uploadFileNumber) {
-                        callback.success(JSON.toJSONString(succeedReq));
+                    // The callbacks run on the SDK's worker threads at once: each adds and
+                    // checks under the one lock, so the result is sent once, with every path.
+                    synchronized (callbackReq) {
+                        callbackReq.add(request.getUploadFilePath());
+                        succeedReq.add(request.getUploadFilePath());
+                        // Completion counts both outcomes, so whichever callback arrives last sends
+                        // the result.
+                        if(callbackReq.size() == uploadFileNumber) {
+                            callback.success(JSON.toJSONString(succeedReq));
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // A failure counts toward completion but is not added to succeedReq.
-                    callbackReq.add(request.getUploadFilePath());
-                    if(callbackReq.size() == uploadFileNumber) {
-                        callback.success(JSON.toJSONString(succeedReq));
+                    synchronized (callbackReq) {
+                        callbackReq.add(request.getUploadFilePath());
+                        if(callbackReq.size() == uploadFileNumber) {
+                            callback.success(JSON.toJSONString(succeedReq));
+                        }
                     }
                     LOG.e(TAG, "文件上传失败:" + request.getUploadFilePath());
                     if(clientExcepion != null) {
