@@ -77,11 +77,11 @@ public class AppBrowserActivity extends Activity implements View.OnClickListener
         int keyCode = event.getKeyCode();
         GalneVanApp application = (GalneVanApp) getApplication();
         application.getFragmentManager();
-        boolean isBackButton = keyCode == KeyEvent.KEYCODE_BACK;
+        boolean isBackButton = keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN;
 
         boolean wasHandled = false;
-        // Any Back key event leaves for MainActivity and finishes this screen; WebView history is
-        // never walked back.
+        // A Back press (its down event) leaves for MainActivity and finishes this screen; WebView
+        // history is never walked back.
         if (isBackButton) {
             Log.w(TAG, "finish appbrowser ");
 

@@ -220,7 +220,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
         for (int i = 0; i < 36; i++) {
             // Each of the 36 positions gets a random hex char; the fixed positions are overwritten
             // below.
-            int start = Math.abs(random.nextInt(16) - 1) % 16;
+            int start = random.nextInt(16);
             Log.d("uudi", "uuid:"+start);
             s[i] = hexDigits.charAt(start);
         }
@@ -287,15 +287,15 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
 		String tt = ""+(System.currentTimeMillis()/1000);
         try {
             ApplicationInfo appInfo;
-            // Each meta-data key is read in its own try. A missing key or missing metaData throws
-            // and is caught, leaving the previous value.
+            // Each meta-data key is read in its own try. A missing key or missing metaData leaves
+            // the previous value.
             try {
                 appInfo = this.getPackageManager()
                         .getApplicationInfo(getPackageName(),
                                 PackageManager.GET_META_DATA);
-                String u1 = appInfo.metaData.getString("adurl") + "/ad/";
-                if(!u1.isEmpty()) {
-                    RxService.BASETESTURL = u1;
+                String u1 = appInfo.metaData.getString("adurl");
+                if(!StringUtils.isEmpty(u1)) {
+                    RxService.BASETESTURL = u1 + "/ad/";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -435,7 +435,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
                     if(adImage != null && list != null && list.size()>0) {
                         if(!flagShowImage) {
                             adImage.setImageURI(list.get(0).getPIC_URL());
-							String gotourl = SharePreferenceUtil.getGotoUrl(LoadingActivity.this, list.get(0).getNAME());
+							String gotourl = list.get(0).getPIC_GOTO();
 							adImage.setTag(gotourl);
 
                         }
