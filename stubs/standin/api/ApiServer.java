@@ -46,6 +46,8 @@ public class ApiServer {
     private final Map<String, String> devices = new HashMap<>();
     private JsonArray ads;
     private volatile String lastRequest;
+    private String nextCookie;
+    private String nextReply;
 
     private ApiServer(int port) throws IOException {
         JsonObject data = new JsonParser().parse(new InputStreamReader(
@@ -93,6 +95,15 @@ public class ApiServer {
         return lastRequest;
     }
 
+    /**
+     * The next POST is answered with this Set-Cookie (null: none) and this text (null: the usual
+     * answer), as a server that clears a session or replies with nothing does.
+     */
+    public synchronized void answerNext(String setCookie, String text) {
+        nextCookie = setCookie;
+        nextReply = text;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
@@ -109,7 +120,15 @@ public class ApiServer {
             } else if ("POST".equals(ex.getRequestMethod())) {
                 lastRequest = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
                 JsonObject req = new JsonParser().parse(lastRequest).getAsJsonObject();
-                send(ex, 200, "application/json; charset=utf-8", answer(ex, path, req).toString());
+                String reply = answer(ex, path, req).toString();
+                synchronized (this) {
+                    if (nextCookie != null) {
+                        ex.getResponseHeaders().set("Set-Cookie", nextCookie);
+                    }
+                    reply = nextReply != null ? nextReply : reply;
+                    nextCookie = nextReply = null;
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply);
             } else {
                 send(ex, 404, "text/plain", "not found");
             }

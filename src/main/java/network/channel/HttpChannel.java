@@ -53,7 +53,7 @@ public class HttpChannel implements Callback<ResponseBody>{
 			if(sessionid != null && !sessionid.equals("")){
 				// Keeps the value of the first cookie pair, so "SID=abc; Path=/" gives "abc". The
 				// first segment must contain "=", because index 1 of that split is read.
-				ConstantUtil.setSessionId(sessionid.split(";")[0].split("=")[1]);
+				ConstantUtil.setSessionId(sessionid.split(";")[0].split("=", 2)[1]);
 			}
 		}
 	}
@@ -99,6 +99,7 @@ public class HttpChannel implements Callback<ResponseBody>{
             	if(rspMsg != null && asyncTask.getRspBean() != null){
             		rsp = getRspMsg(rspMsg, asyncTask.getRspBean());
             	}
+            	mTaskMap.remove(taskid);
             	asyncTask.onResponseSuccess(rsp);
             }
         }
@@ -107,7 +108,7 @@ public class HttpChannel implements Callback<ResponseBody>{
     public void notifyError(int taskid, int errCode, String errMsg) {
         synchronized (mTaskMap) {
             if (mTaskMap.containsKey(taskid)) {
-            	AsyncTask asyncTask = mTaskMap.get(taskid);
+            	AsyncTask asyncTask = mTaskMap.remove(taskid);
             	asyncTask.onResponseError(errCode, errMsg);
             }
         }
@@ -119,7 +120,7 @@ public class HttpChannel implements Callback<ResponseBody>{
     public void notifyError(int taskid, int errCode2, String errMsg, String data) {
         synchronized (mTaskMap) {
             if (mTaskMap.containsKey(taskid)) {
-            	AsyncTask asyncTask = mTaskMap.get(taskid);
+            	AsyncTask asyncTask = mTaskMap.remove(taskid);
             	asyncTask.onResponseError(errCode2, errMsg, data);
             }
         }
@@ -134,8 +135,9 @@ public class HttpChannel implements Callback<ResponseBody>{
 			// id is read.
 			initSession(response);
 			if(staskid!=null){
+				int taskid = -1;
 				try {
-					int taskid = Integer.parseInt(staskid);
+					taskid = Integer.parseInt(staskid);
 					if(success){
 						int statusCode = response.code();
 						// string() consumes the body, so it can be read only once.
@@ -193,6 +195,8 @@ public class HttpChannel implements Callback<ResponseBody>{
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					// An unreadable reply still ends the task, with an error.
+					notifyError(taskid, -1, e.toString());
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package network.service;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +40,8 @@ public class HttpProtocal {
 
 	public RequestBody getRegisterDeviceBody(String appid, String deviceName) {
 		Map<String, Object>map = new HashMap<String,Object>();
-		// The hardware id is a fixed literal, not read from the device.
-		map.put("HARDWARE_ID", "ABCD");
+		// The hardware id is the device's own ANDROID_ID.
+		map.put("HARDWARE_ID", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
 		map.put("DEVICE_NAME",deviceName);
 		map.put("APPID",appid);
 		return getRequesetBody(map);
