@@ -125,9 +125,15 @@ public class FragmentManager {
     public boolean goBack() {
         assertInitialize();
         boolean result = false;
-        // The back stack is popped only if FragmentStack pops first. popBackStack is asynchronous.
+        String tag = stack.peekTag();
+        Fragment top = stack.peekFragment();
+        // The back stack is popped only if FragmentStack pops first, and only down to the top
+        // page's own entry. A page opened without the back stack has none: it is removed and the
+        // page below shown again.
         if (stack.popFragment()) {
-            fragmentManager.popBackStack();
+            if (!fragmentManager.popBackStackImmediate(tag, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
+                fragmentManager.beginTransaction().remove(top).show(stack.peekFragment()).commitAllowingStateLoss();
+            }
             result = true;
         }
         return result;

@@ -126,7 +126,7 @@ public class FragmentStack
 				if(!popFragment())
 					break;
 			}
-			flag=true;
+			flag=size>0;
 		}
 	
 		return flag;

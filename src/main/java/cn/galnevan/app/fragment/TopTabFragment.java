@@ -65,12 +65,10 @@ public class TopTabFragment extends CordovaFragment implements LayoutFragment, M
         // page through it.
         fragmentFactory = ((GalneVanApp) getActivity().getApplication()).getFragmentManager().getFragmentFactory();
 
-        // An inflated root view is kept and reused when the view is created again, but initView
-        // still runs on every call.
+        // An inflated root view is kept and reused when the view is created again, with the tab
+        // pages and listeners initView gave it, so initView runs only on a new one.
         if (rootview == null) {
             rootview = inflater.inflate(R.layout.fragment_toptab, container, false);
-        }
-        if (rootview != null) {
             initView(rootview);
         }
         return rootview;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import cn.galnevan.app.GalneVanApp;
 import cn.galnevan.app.fragment.layout.PageLayout;
 import cn.galnevan.app.fragment.layout.ToolbarLayout;
 import cn.galnevan.app.widget.CustomPagerTitleView;
@@ -112,10 +113,18 @@ public class PageBuildTest {
         String url = page("top", "{\"style\": \"cn.galnevan.app.fragment.TopTabFragment\", \"toolbar\": {\"title\": \"新闻\"},"
                 + "\"tabhost\": {\"selectIndex\": 1, \"tabList\": [{\"text\": \"本地\", \"url\": \"home.html\"},"
                 + "{\"text\": \"全国\", \"url\": \"mine.html\"}, {\"text\": \"国际\", \"url\": \"lines.html\"}]}}");
-        ViewPager pager = open(url).findViewById(R.id.viewPager_topTab);
+        MainActivity a = open(url);
+        ViewPager pager = a.findViewById(R.id.viewPager_topTab);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
-        MainActivity a = open(url + "?_sel=2");
+        // Back from a page that replaced it, its view is made again with the same tabs.
+        FragmentManager fm = ((GalneVanApp) a.getApplication()).getFragmentManager();
+        fm.replaceopen("mine.html", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.goBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.viewPager_topTab)).getAdapter().getCount());
+        a = open(url + "?_sel=2");
         pager = a.findViewById(R.id.viewPager_topTab);
         assertEquals(2, pager.getCurrentItem());
         ArrayList<View> titles = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,15 @@ public class PageHostTest {
         ((CustomTitleBar) fm.getTopFragment().getView().findViewById(R.id.toolbar)).getChildAt(0).performClick();
         PageBridge.idle();
         assertSame(mine, fm.getTopFragment());
+
+        // A page opened without the back stack goes, and the page below shows again.
+        fm.open("lines.html?_bbv=true", false);
+        PageBridge.idle();
+        Fragment lines = fm.getTopFragment();
+        assertTrue(back(a));
+        assertSame(mine, fm.getTopFragment());
+        assertTrue(mine.isAdded() && !mine.isHidden());
+        assertFalse(lines.isAdded());
     }
 
     @Test
