@@ -229,8 +229,8 @@ public class FragmentFactory {
     }
 
     protected PageLayout createErrorPageLayout(String reason) {
-        // Here the reason is appended as given, not URL-encoded.
-        String loadUrl = NOT_FOUND_PAGE_URL.concat("?txt=").concat(reason);
+        // The reason is URL-encoded, so a "&", "#" or space in it stays part of the text.
+        String loadUrl = NOT_FOUND_PAGE_URL.concat("?txt=").concat(Uri.encode(reason));
         return createPageLayout(DEFAULT_STYLE, loadUrl);
     }
 
@@ -238,12 +238,12 @@ public class FragmentFactory {
         String reason = null;
         try {
             // The URL is decoded first and then the whole reason is encoded, so "a%20b.html"
-            // appears as "a b.html" and is not encoded twice. UTF-8 is always supported, so the
-            // catch only guards the checked exception.
+            // appears as "a b.html" and is not encoded twice. A URL that can't be decoded, such
+            // as one with a lone "%", is encoded as it is.
             url = URLDecoder.decode(url, "utf-8");
             reason = URLEncoder.encode(String.format("FILE_NOT_FOUND(%s)", url), "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            reason = String.format("FILE_NOT_FOUND(%s)", url);
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            reason = Uri.encode(String.format("FILE_NOT_FOUND(%s)", url));
         }
         LOG.d(TAG, reason);
         String loadUrl = NOT_FOUND_PAGE_URL.concat("?txt=").concat(reason);
@@ -256,7 +256,7 @@ public class FragmentFactory {
         try {
             url = URLDecoder.decode(url, "utf-8");
             reason = URLEncoder.encode(String.format("Notwrok Problem(%s)", url), "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             reason = String.format("Notwrok Problem(%s)", url);
         }
         LOG.d(TAG, reason);
@@ -283,7 +283,7 @@ public class FragmentFactory {
         // becomes "www/home.json". A path that already ends in .json is kept.
         if (!url.endsWith(".json")) {
             int lastDot = url.lastIndexOf('.');
-            if (lastDot != -1) {
+            if (lastDot > url.lastIndexOf('/')) {
                 url = url.substring(0, lastDot).concat(".json");
             } else {
                 url = url.concat(".json");

@@ -110,6 +110,8 @@ public class URLParmeter {
                         value = URLDecoder.decode(value, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         value = URLDecoder.decode(value);
+                    } catch (IllegalArgumentException e) {
+                        // A value sent encoded once, holding a literal "%", stays as decoded once.
                     }
                     int index = array.indexOf(key);
                     switch (index) {
