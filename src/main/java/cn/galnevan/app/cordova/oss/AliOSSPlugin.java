@@ -1,7 +1,10 @@
 package cn.galnevan.app.cordova.oss;
 
+import cn.galnevan.app.cordova.CordovaErrorCode;
+import cn.galnevan.app.cordova.FailedResponse;
 import cn.galnevan.app.cordova.GalneVanCordovaPlugin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -13,6 +16,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import org.apache.cordova.CallbackContext;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.LOG;
 import org.xmlpull.v1.XmlPullParser;
@@ -45,21 +49,28 @@ public class AliOSSPlugin extends GalneVanCordovaPlugin {
         parser.parse(cordova.getActivity());
     }
 
-    public void upload(UploadRequest request) {
+    public void upload(UploadRequest request, CallbackContext callback) {
         String remotePath = request.getRemotePath();    //远程文件存储路径
         String[] images = request.getImages();
         String bucket = request.getBucket();
-        // Starts one asynchronous put per image, and every image uses the same remotePath as its
-        // object key.
+        // Starts one asynchronous put per image. One image is stored under remotePath; several
+        // are stored in remotePath as a folder, each under its file name, e.g. "card" and
+        // "/sdcard/a.jpg" give "card/a.jpg". The call is answered when the last put ends.
+        int[] left = {images.length};
         for(String imgFile : images) {
-            uploadFile(bucket, remotePath, imgFile);
+            String key = images.length == 1 ? remotePath
+                    : (remotePath.endsWith("/") ? remotePath : remotePath + "/") + imgFile.substring(imgFile.lastIndexOf('/') + 1);
+            uploadFile(bucket, key, imgFile, callback, left);
+        }
+        if(images.length == 0) {
+            callback.success();
         }
     }
 
     /**
      * 文件上传
      */
-    protected void uploadFile(String bucket, String remotePath, String filepath) {
+    protected void uploadFile(String bucket, String remotePath, String filepath, final CallbackContext callback, final int[] left) {
         OSSClient client = getOSSClient();
 
         PutObjectRequest put = new PutObjectRequest(bucket, remotePath, filepath);
@@ -71,16 +82,22 @@ public class AliOSSPlugin extends GalneVanCordovaPlugin {
             }
         });
 
-        // The put runs asynchronously, so uploadFile returns before the upload finishes.
+        // The put runs asynchronously, so uploadFile returns before the upload finishes. The
+        // callbacks run on the SDK's worker threads: the last success answers, and the first
+        // failure answers with an error that any later answer can't replace.
         client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-
+                synchronized (left) {
+                    if(--left[0] == 0) {
+                        callback.success();
+                    }
+                }
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                callback.error(JSON.toJSONString(new FailedResponse(CordovaErrorCode.ERR_UPLOAD_FAILURE, "上传失败")));
             }
 
         });

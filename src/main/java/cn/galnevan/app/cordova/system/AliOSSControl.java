@@ -84,8 +84,10 @@ public class AliOSSControl {
         FileUploadReq.UploadFile[] files = uploadReq.getFiles();
 
         // Adds a trailing slash so a file name can be appended, e.g. "photos" + "a.jpg" gives
-        // "photos/a.jpg".
-        if(ossFolder != null && !ossFolder.endsWith("/")) {
+        // "photos/a.jpg". Without a folder the file name alone is the object path.
+        if(StringUtils.isEmpty(ossFolder)) {
+            ossFolder = "";
+        } else if(!ossFolder.endsWith("/")) {
             ossFolder = ossFolder + "/";
         }
 
@@ -153,13 +155,14 @@ public class AliOSSControl {
     }
 
     /**
-     * Returns null when the package lookup throws NameNotFoundException or the key is absent.
+     * Returns null when the package lookup throws NameNotFoundException, the manifest has no
+     * meta-data or the key is absent.
      */
     private static String getMetaData(Application app, String key) {
         String s = null;
         try {
             ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            s = appInfo.metaData.getString(key);
+            s = appInfo.metaData != null ? appInfo.metaData.getString(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
 
         }

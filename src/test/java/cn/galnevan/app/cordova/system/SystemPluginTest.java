@@ -287,6 +287,10 @@ public class SystemPluginTest {
         assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath())), new HashSet<>(JSON.parseArray((String) stored, String.class)));
         assertArrayEquals(Files.readAllBytes(a.toPath()), OssServer.object("bus-user", "photos/a.jpg"));
         assertArrayEquals(Files.readAllBytes(b.toPath()), OssServer.object("bus-user", "id/b.jpg"));
+        // Without a folder a file goes under its name.
+        String bare = "{\"endpoint\":\"http://127.0.0.1:" + port + "\",\"bucket\":\"bus-user\",\"files\":[{\"filePath\":\"" + a + "\"}]}";
+        assertEquals(JSON.toJSONString(Arrays.asList(a.getPath())), p.exec("SystemPlugin", "uploadFiles", "[" + JSON.toJSONString(bare) + "]").message);
+        assertArrayEquals(Files.readAllBytes(a.toPath()), OssServer.object("bus-user", "a.jpg"));
 
         AliOSSControl.init(OssServer.ACCESS_KEY, "WRONG_SECRET");
         try {
