@@ -305,16 +305,22 @@ public class UIPlugin extends GalneVanCordovaPlugin {
                 Calendar selectedDate = Calendar.getInstance();
 
                 //正常控制时间
-                startDate.set(DEFAULT_START_YEAR, 1, 1);
-                endDate.set(DEFAULT_END_YEAR, 12, 31);
+                startDate.set(DEFAULT_START_YEAR, 0, 1);
+                endDate.set(DEFAULT_END_YEAR, 11, 31);
 
                 if(!StringUtils.isEmpty(startStrDate)) {
                     Date stDate = StringUtils.stringToDate(startStrDate);
-                    // A start date that fails to parse leaves the default start in place.
+                    // A date that fails to parse leaves the default in place.
                     if(stDate != null) startDate.setTime(stDate);
                 }
-                if(!StringUtils.isEmpty(endStrDate)) endDate.setTime(StringUtils.stringToDate(endStrDate));
-                if(!StringUtils.isEmpty(defaultStrDate)) selectedDate.setTime(StringUtils.stringToDate(defaultStrDate));
+                if(!StringUtils.isEmpty(endStrDate)) {
+                    Date edDate = StringUtils.stringToDate(endStrDate);
+                    if(edDate != null) endDate.setTime(edDate);
+                }
+                if(!StringUtils.isEmpty(defaultStrDate)) {
+                    Date selDate = StringUtils.stringToDate(defaultStrDate);
+                    if(selDate != null) selectedDate.setTime(selDate);
+                }
 
                 //仅仅显示（年月）格式的
                 if(startStrDate != null && startStrDate.length() > 5 && startStrDate.length() < 8

@@ -23,6 +23,9 @@ import cn.galnevan.app.widget.PtrlMyFrameLayout;
 
 import com.vallenix.busapp.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -106,6 +109,10 @@ public class UIPluginTest {
         assertNull(root().findViewWithTag("day"));
         click(root().findViewWithTag("submit"));
         assertEquals("2018-04", p.await(id).message);
+        // An end and a default date that don't parse leave the default range and today.
+        id = p.send("UIPlugin", "showCustomDatePicker", "[\"2018-01-01\",\"不限\",\"今天\"]");
+        click(root().findViewWithTag("submit"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), p.await(id).message);
         id = p.send("UIPlugin", "showCustomDatePicker", "[\"2018-01\",\"2018-06\",\"\"]");
         ShadowDialog.getLatestDialog().cancel();
         assertCancel(p.await(id));

@@ -72,10 +72,20 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener,
         setOutsideTouchable(true);
         // Must run before setHeight, since it may raise mHeight.
         initPopupWindowView();
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(mHeight);
         update();
         mCallback = callback;
         initListener();
+        // A tap outside or back closes it too: a script not yet answered gets the user-cancel error.
+        super.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mCallback != null && !mCallback.isFinished()) {
+                    mCallback.error(JSON.toJSONString(FailedResponse.USER_CANCEL_ERROR));
+                }
+            }
+        });
     }
 
     /**
