@@ -72,35 +72,36 @@ public class GalneVanCordovaPlugin extends CordovaPlugin {
             Object[] param = new Object[types.length];
             boolean hasCallback = false;
 
-            // JS args fill the leading parameters by position. Values of the parameter type, and
-            // all values for primitive parameters, are passed as is; a mismatch then fails inside
-            // invoke and becomes SYSTEM_ERROR. A string for another type is parsed by fastjson.
-            // Any other value leaves the parameter null.
-            for (int i = 0; i < types.length; i++) {
-                if (i < args.length()) {
-                    Object obj = args.get(i);
-                    if (types[i].isPrimitive()) {
-                        param[i] = obj;
-                    } else if (types[i].isInstance(obj)) {
-                        param[i] = obj;
-                    } else if (obj != null && obj instanceof String) {
-                        if (types[i].isArray()) {
-                            // The empty typed array gives toArray its element type, e.g. String[]
-                            // rather than Object[].
-                            Object[] array = (Object[]) Array.newInstance(types[i].getComponentType(), 0);
-                            param[i] = JSON.parseArray((String) obj, types[i].getComponentType())
-                                    .toArray(array);
-                        } else {
-                            param[i] = JSON.parseObject((String) obj, types[i]);
-                        }
-                    }
-                } else if (types[i].isInstance(callbackContext)) {
-                    param[i] = callbackContext;
-                    hasCallback = true;
-                }
-            }
-
             try {
+                // JS args fill the leading parameters by position. Values of the parameter type,
+                // and all values for primitive parameters, are passed as is; a mismatch then fails
+                // inside invoke and becomes SYSTEM_ERROR. A string for another type is parsed by
+                // fastjson, and one it can't parse becomes SYSTEM_ERROR too. Any other value
+                // leaves the parameter null.
+                for (int i = 0; i < types.length; i++) {
+                    if (i < args.length()) {
+                        Object obj = args.get(i);
+                        if (types[i].isPrimitive()) {
+                            param[i] = obj;
+                        } else if (types[i].isInstance(obj)) {
+                            param[i] = obj;
+                        } else if (obj != null && obj instanceof String) {
+                            if (types[i].isArray()) {
+                                // The empty typed array gives toArray its element type, e.g.
+                                // String[] rather than Object[].
+                                Object[] array = (Object[]) Array.newInstance(types[i].getComponentType(), 0);
+                                param[i] = JSON.parseArray((String) obj, types[i].getComponentType())
+                                        .toArray(array);
+                            } else {
+                                param[i] = JSON.parseObject((String) obj, types[i]);
+                            }
+                        }
+                    } else if (types[i].isInstance(callbackContext)) {
+                        param[i] = callbackContext;
+                        hasCallback = true;
+                    }
+                }
+
                 long time = System.currentTimeMillis();
                 Object result = method.invoke(this, param);
                 LOG.d(TAG, "cordova method invoke time:" + (System.currentTimeMillis()-time));

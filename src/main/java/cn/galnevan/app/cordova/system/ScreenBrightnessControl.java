@@ -79,14 +79,14 @@ public class ScreenBrightnessControl {
     	// At least one step, so a duration shorter than the interval still jumps straight to the
     	// target.
     	int times = duration / interval == 0 ? 1 : duration / interval;
-    	// The division is on ints before widening: start 100, target 200 and 3 steps give step 33
-    	// and a final level of 199.
-    	float step = (target - start) / times;
+    	// The division and each level are kept in float and rounded, so the last step lands on
+    	// the target: start 100, target 200 and 3 steps give 133, 167 and 200.
+    	float step = (float) (target - start) / times;
     	
     	float curr = start;
     	for(int i=0;i<times;i++){
     		curr += step;
-    		final int finalCurr = (int)curr;
+    		final int finalCurr = Math.round(curr);
     		activity.runOnUiThread(new Runnable() {
 			
 				@Override

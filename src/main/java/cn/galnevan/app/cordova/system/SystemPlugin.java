@@ -73,7 +73,7 @@ public class SystemPlugin extends GalneVanCordovaPlugin{
 	 */
 	Map<Integer, CallbackContext> callbackMap = new HashMap<Integer, CallbackContext>();
 	
-	ScreenBrightnessControl screenBrightness = null;
+	volatile ScreenBrightnessControl screenBrightness = null;
 
 	ReceivePushIntentService mReceivePushIntentService;	
 	/**收到透传消息的监听器*/
@@ -324,7 +324,7 @@ public class SystemPlugin extends GalneVanCordovaPlugin{
 		// Created on first use; its own lock serialises the improve and reset ramps.
 		if(screenBrightness == null){
 			synchronized (this) {
-				screenBrightness = new ScreenBrightnessControl();
+				if(screenBrightness == null) screenBrightness = new ScreenBrightnessControl();
 			}
 		}
 		return screenBrightness;

@@ -27,6 +27,7 @@ import com.oginotihiro.cropview.CropUtil;
 import com.oginotihiro.cropview.CropView;
 import com.vallenix.busapp.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -234,7 +235,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 if (cropwidth == 0 && cropheight == 0 ){
                     // With no crop size given, the original file is saved again through CropUtil
                     // before its path is returned.
-                    CropUtil.saveOutput(this, Uri.parse(mPhotoPath), BitmapFactory.decodeFile(mPhotoPath), 90, 100);
+                    CropUtil.saveOutput(this, Uri.fromFile(new File(mPhotoPath)), BitmapFactory.decodeFile(mPhotoPath), 90, 100);
                 }
 
                 pickImageUrl(mPhotoPath);
@@ -254,7 +255,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
         String path = FileUtil.getCropImgPath();
         Bitmap croppedBitmap = mCropView.getOutput();
 
-        CropUtil.saveOutput(this, Uri.parse(path), croppedBitmap, 90, 100);
+        CropUtil.saveOutput(this, Uri.fromFile(new File(path)), croppedBitmap, 90, 100);
         mPhotoPath = path;
     }
 
@@ -268,7 +269,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
             mCameraContainer.setVisibility(View.GONE);
             mPhotoView.setVisibility(View.GONE);
             mCropView.setVisibility(View.VISIBLE);
-            mCropView.of(Uri.parse(imgPath)).withOutputSize(cropheight, cropwidth).withAspect(0,0).initialize(this);
+            mCropView.of(Uri.fromFile(new File(imgPath))).withOutputSize(cropheight, cropwidth).withAspect(0,0).initialize(this);
             flagcrop =1;
         }
     }
