@@ -40,7 +40,7 @@ public class AppStartTest {
         assertTrue(((GalneVanApp) tabs.getApplication()).getFragmentManager().getTopFragment() instanceof TabFragment);
         assertEquals("file:///android_asset/www/home.html", loaded(tabs));
         assertEquals("file:///android_asset/www/mine.html", loaded(main("mine.html")));
-        assertEquals("file:///android_asset/www/404.html?txt=INVALID_URL(xbapp://open/mine.html)",
+        assertEquals("file:///android_asset/www/404.html?txt=INVALID_URL(xbapp%3A%2F%2Fopen%2Fmine.html)",
                 loaded(main("jhxapp://pushwindows?url=mine.html")));
     }
 }
