@@ -100,6 +100,9 @@ public final class XbRoute {
                     urlParse = new UrlParsePre();
                     urlModel = urlParse.parseUrl(url);
                 }
+            } else {
+                // A URL without a host names no module in the table: the wrong-path screen.
+                urlModel = build("xbapp://m.torvivo.hk/wrongpath/wrongpath?option=open");
             }
 
             if(routeClassMap != null){

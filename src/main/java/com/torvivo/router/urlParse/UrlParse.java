@@ -101,10 +101,12 @@ public abstract class UrlParse {
     private String addDefaultUrlParameter(Uri uri, String url, String key, String value) {
         try {
             // An existing parameter is never overridden. For example, "a/b" becomes
-            // "a/b?_tv=true", and "a/b?x=1" becomes "a/b?x=1&_tv=true".
+            // "a/b?_tv=true", and "a/b?x=1" becomes "a/b?x=1&_tv=true". A fragment stays last:
+            // "a/b#/c" becomes "a/b?_tv=true#/c".
             if (uri.getQueryParameter(key) == null) {
-                StringBuilder sb = new StringBuilder(url);
-                if (url.indexOf("?") < 0) {
+                int hash = url.indexOf("#") < 0 ? url.length() : url.indexOf("#");
+                StringBuilder sb = new StringBuilder(url.substring(0, hash));
+                if (sb.indexOf("?") < 0) {
                     sb.append("?");
                 } else {
                     sb.append("&");
@@ -112,6 +114,7 @@ public abstract class UrlParse {
                 sb.append(key);
                 sb.append("=");
                 sb.append(value);
+                sb.append(url.substring(hash));
                 url = sb.toString();
             }
         } catch (Exception e) {

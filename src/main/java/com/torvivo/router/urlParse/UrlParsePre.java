@@ -7,7 +7,7 @@ import com.torvivo.router.model.URLModel;
 
 /**
  * A web page named by its jump type: xbapp://pop/<path>?<query> (or open, goback, home; pop
- * otherwise). It goes to the "webview" module with <path>?<query> as its page URL.
+ * otherwise). It goes to the "webview" module with <path>?<query>#<fragment> as its page URL.
  */
 public class UrlParsePre extends UrlParse {
 
@@ -18,6 +18,9 @@ public class UrlParsePre extends UrlParse {
         String page = uri.getEncodedPath() == null ? "" : uri.getEncodedPath().replaceFirst("^/+", "");
         if (uri.getEncodedQuery() != null) {
             page = page + "?" + uri.getEncodedQuery();
+        }
+        if (uri.getEncodedFragment() != null) {
+            page = page + "#" + uri.getEncodedFragment();
         }
         urlModel.getExtras().putString("url", openHandle(page, urlModel));
         return urlModel;

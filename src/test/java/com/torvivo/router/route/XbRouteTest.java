@@ -97,11 +97,13 @@ public class XbRouteTest {
         assertEquals("city-app/login.html?_tv=false&_rv=false&_im=true&_bbv=false", pop.getExtras().getString("url"));
         assertEquals(R.anim.pop_in, pop.getEnterAnim());
         assertEquals(R.anim.pop_out, pop.getExitAnim());
+        assertEquals("index.html?_bbv=false#/detail", route.build("xbapp://pop/index.html#/detail").getExtras().getString("url"));
         assertEquals(JumpType.OPEN, route.build("xbapp://open/mine.html").getJumpType());
 
         URLModel wrong = route.build("xbapp://m.torvivo.hk/nosuch/page?option=open");
         assertEquals("wrongpath", wrong.getModuleName());
         assertEquals("com.torvivo.busapp.activity.WrongPathActivity", wrong.getRouteClassInfo().aclass);
+        assertEquals("wrongpath", route.build("xbapp:///home/home?option=open").getModuleName()); // no host
     }
 
     @Test
