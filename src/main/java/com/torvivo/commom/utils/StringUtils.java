@@ -170,13 +170,14 @@ public class StringUtils {
         int sindex = url.indexOf("/", index);
 
         int dindex = url.indexOf("#", index);
+        // Only the part from the "?" on is escaped, so the scheme and path keep their slashes.
         if (dindex < sindex && dindex > 0) {
             sindex = dindex;
-            url.replace("#", "#23");
+            url = url.substring(0, index) + url.substring(index).replace("#", "%23");
         }
 
         if (sindex > 0 && sindex < url.length()) {
-            url.replace("/", "#2f");
+            url = url.substring(0, index) + url.substring(index).replace("/", "%2f");
         }
         return url;
     }
@@ -229,7 +230,8 @@ public class StringUtils {
             int uindex = url.indexOf("url=");
             int mindex = url.indexOf("?");
             if (lindex > eindex) {
-                newurl = url.substring(eindex + 1, lindex) + "/" + url.substring(uindex + 4);
+                // Without a url parameter nothing follows the module.
+                newurl = url.substring(eindex + 1, lindex) + "/" + (uindex < 0 ? "" : url.substring(uindex + 4));
                 newurl = "xbapp://open/" + newurl;
             } else {
                 // With no "&" after the first "=", everything after "?" is kept. If there is no

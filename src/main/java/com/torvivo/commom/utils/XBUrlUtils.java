@@ -82,10 +82,10 @@ public class XBUrlUtils {
             String nurl = url.substring(0, index);
             String suburl = url.substring(index);
 
-            // Text before the param is joined with whatever follows the last "&" after it. So
-            // "p?a=1&b=2" with "a=" gives "p?b=2". Without a later "&", everything from the param
-            // onward is dropped.
-            int aindex = suburl.lastIndexOf("&");
+            // Text before the param is joined with whatever follows the first "&" after it. So
+            // "p?a=1&b=2&c=3" with "a=" gives "p?b=2&c=3". Without a later "&", everything from the
+            // param onward is dropped.
+            int aindex = suburl.indexOf("&");
             if (aindex > 0 && aindex < url.length()) {
                 nurl += suburl.substring(aindex + 1);
             }
@@ -137,10 +137,11 @@ public class XBUrlUtils {
 
         if (url != null) {
             if (url.contains("android_asset") || url.contains("www")) {
-                // This requires "www" followed by more text, even when only "android_asset"
-                // matched. When "www" appears more than once, only the part between the first two
-                // occurrences is returned.
-                return url.split("www")[1];
+                // The part after the first "www" ("" when the url ends with it); a url with no
+                // "www" comes back whole. When "www" appears more than once, only the part between
+                // the first two occurrences is returned.
+                String[] parts = url.split("www", -1);
+                return parts.length > 1 ? parts[1] : url;
             }
 
             return url;

@@ -24,6 +24,14 @@ public class StringUtilsTest {
     }
 
     @Test
+    public void theQueryIsEscapedAndOneParameterOrTheAssetFolderIsCut() {
+        assertEquals("http://h/p?u=a%23b%2fc", StringUtils.getValidUrl("http://h/p?u=a#b/c"));
+        assertEquals("p?b=2&c=3", StringUtils.removeUrlParams("p?a=1&b=2&c=3", "a="));
+        assertEquals("", XBUrlUtils.removerFileHead("file:///android_asset/www"));
+        assertEquals("file:///android_asset/a.html", XBUrlUtils.removerFileHead("file:///android_asset/a.html"));
+    }
+
+    @Test
     public void htmlPathsAreUrlsAndJsonLayoutsAreNot() {
         assertTrue(StringUtils.isUrl("index.html"));
         assertFalse(StringUtils.isUrl("layout_tab.json"));
