@@ -137,7 +137,11 @@ public class ShareControl {
         } else {
             oks.setTitle("这条分享真有趣，点开看看");
         }
-        oks.setText("必不可少的生活方式");
+        if (null != content && !"".equals(content)) {
+            oks.setText(content);
+        } else {
+            oks.setText("必不可少的生活方式");
+        }
         oks.setUrl(url);
         oks.setTitleUrl(url);
 
@@ -201,9 +205,12 @@ public class ShareControl {
         }
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

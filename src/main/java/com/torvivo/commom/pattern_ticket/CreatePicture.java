@@ -61,7 +61,7 @@ public class CreatePicture {
         this.width = (width == null) ? 300 : Integer.valueOf(width)/2;
         this.height = (height == null) ? 400 : Integer.valueOf(height)/2;
         // The scale is measured against a 300-unit width, so 300 gives 1.0 and 375 gives 1.25. It
-        // only affects the notch positions and the corner radius, not the 260x320 dp picture size.
+        // only affects the corner radius, not the 260x320 dp picture size or its notches.
         this.scale = this.width / 300f;
         this.templateData = templateData;
         // Loading starts during construction, and the result is delivered later on the main
@@ -89,7 +89,7 @@ public class CreatePicture {
                     @Override
                     public Bitmap apply(String s) throws Exception {
                         // This runs on the io scheduler. If getBitmap returns null, map treats it
-                        // as an error, so onComplete never runs and no picture is delivered.
+                        // as an error, so onComplete never runs and onError delivers null.
                         return getBitmap(s);
                     }
                 })
@@ -109,7 +109,8 @@ public class CreatePicture {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A picture that can't be fetched or decoded gives the caller null.
+                        createPicInterface.getPic(null);
                     }
 
                     @Override
@@ -132,8 +133,13 @@ public class CreatePicture {
         try {
             URL url = new URL(urlString);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            InputStream is = con.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                InputStream is = con.getInputStream();
+                bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+            } finally {
+                con.disconnect();
+            }
         } catch (IOException e) {
         }
         return bitmap;
@@ -203,8 +209,9 @@ public class CreatePicture {
         float mDotMarginTop = ViewUtil.dp2px(context, 255);
         float mDotMarginBottom = ViewUtil.dp2px(context, 265);
         float right = ViewUtil.dp2px(context, 260);
-        RectF rect_left = new RectF(scale * mDotMarginStart, scale * mDotMarginTop, scale * mDotMarginEnd, scale * mDotMarginBottom);
-        RectF rect_right = new RectF((mDotMarginStart + right) * scale, scale * mDotMarginTop, (mDotMarginEnd + right) * scale, scale * mDotMarginBottom);
+        // The picture keeps its size at every scale, so the notches stay at its own edges.
+        RectF rect_left = new RectF(mDotMarginStart, mDotMarginTop, mDotMarginEnd, mDotMarginBottom);
+        RectF rect_right = new RectF(mDotMarginStart + right, mDotMarginTop, mDotMarginEnd + right, mDotMarginBottom);
         Paint mPaint = new Paint();
         mPaint.setColor(context.getResources().getColor(R.color.draw_view_back));
         mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -251,6 +258,7 @@ public class CreatePicture {
     }
 
     public interface CreatePicInterface {
+        /** The drawn ticket, or null when one of its pictures can't be fetched or decoded. */
         public void getPic(Bitmap bitmap);
     }
 }

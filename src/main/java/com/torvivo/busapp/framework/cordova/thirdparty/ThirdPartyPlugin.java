@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -47,6 +49,7 @@ import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.LOG;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 
 /**
@@ -192,9 +195,10 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
      * @param path 第三方登录(微信/QQ)
      */
     public void doAuthorizedLogin(final String path, final CallbackContext callback) {
-        // Only the WeChat package is checked, whatever path names. If it is missing, a toast is
-        // shown and the callback gets no result.
-        if (ApplicationUtil.isAppAvilible(cordova.getActivity(), "com.tencent.mm")) {
+        // QQ and QZone sign in through the QQ app, the others through WeChat. If that app is
+        // missing, a toast is shown and the page gets AUTH_FAILURE.
+        String app = QQ.NAME.equals(path) || QZone.NAME.equals(path) ? "com.tencent.mobileqq" : "com.tencent.mm";
+        if (ApplicationUtil.isAppAvilible(cordova.getActivity(), app)) {
             this.cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -222,6 +226,7 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
             });
         } else {
             Toast.makeText(cordova.getActivity(), "您未安装此应用，无法登录", Toast.LENGTH_SHORT).show();
+            callback.error(JSON.toJSONString(new FailedResponse("AUTH_FAILURE", "您未安装此应用，无法登录")));
         }
     }
 
@@ -380,12 +385,16 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
                     public void onReceive(String s, SoundData soundData) {
                         Log.e("SoundSDK", "soundsdk result is: " + s);
                         // An error code that is null or empty counts as success. Any other value
-                        // sends s to the error callback.
+                        // sends s to the error callback. The callback is kept, so every later
+                        // result reaches the page too.
+                        PluginResult result;
                         if (soundData.getErrCode() != null && !soundData.getErrCode().equals("")) {
-                            callbackContext.error(s);
+                            result = new PluginResult(PluginResult.Status.ERROR, s);
                         } else {
-                            callbackContext.success(s);
+                            result = new PluginResult(PluginResult.Status.OK, s);
                         }
+                        result.setKeepCallback(true);
+                        callbackContext.sendPluginResult(result);
                     }
 
                     @Override
@@ -486,6 +495,10 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
      	createPic.GetCreatePic(new CreatePicture.CreatePicInterface() {
 			@Override
 			public void getPic(Bitmap bitmap) {
+				if (bitmap == null) {
+					callback.error("模板图片获取失败");
+					return;
+				}
 				File appDir = new File(Environment.getExternalStorageDirectory(), "zjxPic");
 				if (!appDir.exists()) {
 				    // mkdir creates only this one level, under the external storage root.
@@ -510,9 +523,12 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
 						callback.success(file.getAbsolutePath());
 					}else{
 						FileOutputStream fos = new FileOutputStream(file);
-					    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					    fos.flush();
-					    fos.close();
+						try {
+						    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						    fos.flush();
+						} finally {
+						    fos.close();
+						}
 					    callback.success(file.getAbsolutePath());
 					}
 				} catch (FileNotFoundException e) {
@@ -543,6 +559,10 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
      	createPic.GetCreatePic(new CreatePicture.CreatePicInterface() {
 			@Override
 			public void getPic(Bitmap bitmap) {
+				if (bitmap == null) {
+					callback.error("分享失败");
+					return;
+				}
 				// Inside the listener, platform is the SDK's Platform argument, which hides the
 				// String parameter of the same name.
 				OneChoiceShare.oneChoicePicShare(platform, bitmap , new PlatformActionListener() {

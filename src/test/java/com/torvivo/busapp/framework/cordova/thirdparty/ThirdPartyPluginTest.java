@@ -2,7 +2,6 @@ package com.torvivo.busapp.framework.cordova.thirdparty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,10 +125,12 @@ public class ThirdPartyPluginTest {
     }
 
     @Test
-    public void signInWithoutWeChatInstalledToastsAndAnswersNothing() throws Exception {
-        String id = sendAndSettle("doAuthorizedLogin", "Wechat");
+    public void signInNeedsTheAppOfItsPlatformOrToastsAndFails() throws Exception {
+        install("com.tencent.mobileqq");
+        assertEquals("AUTH_FAILURE", errcd(exec("doAuthorizedLogin", "Wechat")));
         assertEquals("您未安装此应用，无法登录", ShadowToast.getTextOfLatestToast());
-        assertNull(b.poll(id));
+        // QQ's sign-in goes on to the platform (whose stand-in answers an error of its own)
+        assertEquals("获取用户信息失败(8)", JSON.parseObject((String) exec("doAuthorizedLogin", "QQ").message).getString("ERRMSG"));
     }
 
     @Test
@@ -202,9 +203,7 @@ public class ThirdPartyPluginTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        int[] hits = new int[1];
         images.createContext("/", x -> {
-            hits[0]++;
             boolean found = x.getRequestURI().getPath().endsWith(".png");
             x.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
             if (found) x.getResponseBody().write(png.toByteArray());
@@ -237,13 +236,8 @@ public class ThirdPartyPluginTest {
             assertTrue(exec("shareTemplatePicture", "wechatToFriend", "t1", "600", "800", template).ok());
             assertEquals("image/*", nextStarted().getType());
 
-            // a template whose picture can't be fetched gives no ticket; one without its qrcode is refused
-            int before = hits[0];
-            String id = b.send(TP, "downloadTemplatePicture",
-                    new org.json.JSONArray(Arrays.asList("t2", "600", "800", template.replace("pic.png", "gone"))).toString());
-            PageBridge.until(() -> hits[0] != before);
-            Thread.sleep(200);
-            assertNull(b.poll(id));
+            // a template whose picture can't be fetched is refused and saves no ticket; so is one without its qrcode
+            assertEquals("模板图片获取失败", exec("downloadTemplatePicture", "t2", "600", "800", template.replace("pic.png", "gone")).message);
             assertFalse(new File(file.getParentFile(), "t2.jpg").exists());
             assertEquals("ERR_SYSTEM_ERROR", errcd(exec("downloadTemplatePicture", "t3", "600", "800", "{\"pic\":\"" + base + "pic.png\"}")));
         } finally {
