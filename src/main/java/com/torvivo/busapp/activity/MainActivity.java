@@ -104,12 +104,13 @@ public class MainActivity extends GalneVanActivity implements GoHomeListener, Ja
     }
 
     /**
-     * Every key-down is reported as handled, so Activity's own onKeyDown is never reached.
+     * Key-downs that reach here go on to Activity's own onKeyDown, which leaves the volume keys to
+     * the window. (Back is taken earlier, by GalneVanActivity.dispatchKeyEvent.)
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

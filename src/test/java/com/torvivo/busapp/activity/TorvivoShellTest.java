@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -115,6 +116,7 @@ public class TorvivoShellTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file:///android_asset/www/home.html", shadowOf(web(shownTab(home))).getLastLoadedUrl());
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the window
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
                 Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
         grantAll();

@@ -58,8 +58,6 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
     @Override
     protected void onResume() {
         super.onResume();
-        // May route straight to the guide, or start the ad request that later calls showAdImg.
-        mPresenter.checkFirstInstall();
         //3秒内未展示广告则进入主页
         runnable = new Runnable() {
             @Override
@@ -68,8 +66,19 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
                     toMain();
             }
         };
-        // Fallback: after 3000 ms, go home unless showAdImg has already set hasShowAd.
+        // Fallback: after 3000 ms, go home unless showAdImg has already set hasShowAd. It is posted
+        // first, so that a route to the guide below can drop it.
         mHandler.postDelayed(runnable, 3000);
+        // May route straight to the guide, or start the ad request that later calls showAdImg.
+        mPresenter.checkFirstInstall();
+    }
+
+    @Override
+    protected void onPause() {
+        // The fallback is dropped while the splash is away (the guide or home over it, or the app
+        // in the background); onResume posts a new one.
+        mHandler.removeCallbacks(runnable);
+        super.onPause();
     }
 
     @Override
