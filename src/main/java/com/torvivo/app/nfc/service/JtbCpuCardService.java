@@ -323,6 +323,7 @@ public class JtbCpuCardService extends BaseService {
 	public ErrorEnum quitRequest(String payOrderID, String cardCSN,
 			String cardNo, String tradeSeqNo, int status, String rechargeOrderId)
 			throws CardException {
+		nfcManager_.colse();
 		byte[] cardCSNbyte = new byte[4];
 		ErrorEnum cardRespone = nfcManager_.connect(cardCSNbyte);
 		if (ErrorEnum.SUCESS.equals(cardRespone)) {
@@ -444,11 +445,10 @@ public class JtbCpuCardService extends BaseService {
 								msgUI.obj = resultJson;
 								handler.sendMessage(msgUI);
 							}else{
-								// receiveMsgDeal fills the cardInfo field, while the lines below
-								// set flags on the object passed to this method. These are the
-								// same object only if no later call replaced the field before the
-								// reply arrived.
-								ErrorEnum errorEnum = receiveMsgDeal(msgUI,resultJson);
+								// receiveMsgDeal fills the cardInfo of this request, the same object
+								// the lines below set flags on, even if a later call has replaced
+								// the field before the reply arrived.
+								ErrorEnum errorEnum = receiveMsgDeal(msgUI,resultJson,cardInfo);
 								if (ErrorEnum.SUCESS.equals(errorEnum)){
 									cardInfo.setOK(true);
 								}else{
@@ -469,8 +469,9 @@ public class JtbCpuCardService extends BaseService {
 	 * 
 	 * @param msgUI
 	 * @param resultJson
+	 * @param cardInfo 发出该请求时的卡片信息
 	 */
-	public ErrorEnum receiveMsgDeal(Message msgUI, String resultJson) {
+	public ErrorEnum receiveMsgDeal(Message msgUI, String resultJson, CardInfo cardInfo) {
 		Log.i("---联网接收", resultJson);
 		// 处理联网返回信息
 		if (resultJson == null) {
@@ -609,6 +610,10 @@ public class JtbCpuCardService extends BaseService {
 			} catch (CardException e) {
 				e.printStackTrace();
 				return ErrorEnum.ERR_CARD;
+			}
+			if (!cardRespone.isOkey()) {
+				Log.i("卡片交互错误：", cardRespone.getSw12String() + "");
+				return ErrorEnum.ERR_CMD;
 			}
 			cardInfo.setAfterMoney(Integer.parseInt(cardRespone.getDataStr(),
 					16) + "");
