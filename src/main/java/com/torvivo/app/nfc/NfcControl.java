@@ -28,8 +28,8 @@ import org.apache.cordova.CallbackContext;
 public class NfcControl {
 
     /**
-     * One instance per process, and nfcCardManager is static so the static setmIntent can reach
-     * it.
+     * One instance for the calling Activity, and nfcCardManager is static so the static setmIntent
+     * can reach it.
      */
     private static NfcControl control;
     /**
@@ -51,11 +51,11 @@ public class NfcControl {
      * @Description 获取nfcControl 对象
      */
     public static NfcControl getInstance(Activity activity) {
-        // Double-checked locking; the activity is used only on the first call, and later calls
-        // keep the first Activity.
-        if (control == null){
+        // Double-checked locking; a call from another Activity (e.g. after the first one was
+        // destroyed) builds a new instance for it, so dispatch and binding act on the caller.
+        if (control == null || control.mActivity != activity){
             synchronized (NfcControl.class) {
-                if (control == null) {
+                if (control == null || control.mActivity != activity) {
                     control = new NfcControl(activity);
                 }
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.galnevan.app.PageBridge;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.torvivo.app.nfc.activity.BaseNfcActivity;
 import com.torvivo.app.nfc.activity.MainActivity;
 import com.torvivo.app.nfc.activity.NfcCardActivity;
 import com.torvivo.app.nfc.service.JtbCpuCardService;
@@ -131,9 +132,7 @@ public class NfcControlTest {
     /** The plugin's NFC state actions, dispatched as a page's call is. */
     @Test
     public void checksNfcAndTurnsDispatchOnAndOff() throws Exception {
-        PersonalPluginImpl plugin = new PersonalPluginImpl();
-        plugin.privateInitialize("ThirdPartyPlugin", new CordovaInterfaceImpl(host), null, null);
-        plugin.personalPlugin();
+        PersonalPluginImpl plugin = plugin(host);
         ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(host));
         assertEquals("true", exec(plugin, "checkSupportNFC").text());
         Cb off = exec(plugin, "checkOpenNFC");
@@ -148,6 +147,22 @@ public class NfcControlTest {
         assertSame(host, adapter.getDisabledActivity());
         assertTrue(exec(plugin, "openNFC").ok());
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+
+        // the first host is gone: a page in a new host turns dispatch on for that host and reads there
+        program.pause().stop().destroy();
+        program = Robolectric.buildActivity(com.vallenix.busapp.activity.MainActivity.class).setup();
+        assertTrue(exec(plugin(program.get()), "openNFCService").ok());
+        assertSame(program.get(), adapter.getEnabledActivity());
+        nfc = NfcControl.getInstance(program.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CSN, read().getString("cardCSN"));
+    }
+
+    static PersonalPluginImpl plugin(Activity host) {
+        PersonalPluginImpl plugin = new PersonalPluginImpl();
+        plugin.privateInitialize("ThirdPartyPlugin", new CordovaInterfaceImpl(host), null, null);
+        plugin.personalPlugin();
+        return plugin;
     }
 
     static Cb exec(PersonalPluginImpl plugin, String action) throws Exception {
@@ -186,21 +201,26 @@ public class NfcControlTest {
         assertEquals(3, list.getJSONArray("recharge_list").getJSONObject(0).getIntValue("status"));
     }
 
-    @Test
-    public void checksPendingOrdersAndRefundsOnlyWhatWasNotLoaded() {
-        // card taken away right after CREDIT FOR LOAD: written, not confirmed
+    /** A paid load of 300 whose card is taken away right after CREDIT FOR LOAD: written, not confirmed. */
+    String writtenNotConfirmed() {
         read();
         String written = order(300);
         ShadowTransitIsoDep.removeAfter = "8052";
         Cb cb = new Cb();
         nfc.recharge(CSN, NO, ACC, written, 300, 0, cb);
         assertEquals(ErrorEnum.ERR_CARD.getName(), cb.text());
+        return written;
+    }
+
+    @Test
+    public void checksPendingOrdersAndRefundsOnlyWhatWasNotLoaded() {
+        String written = writtenNotConfirmed();
         assertEquals(1300, card.getBalance());
 
         JSONObject info = read();
         assertTrue(info.getBooleanValue("dubious"));
         assertEquals(written, info.getString("pay_order_id"));
-        cb = new Cb();
+        Cb cb = new Cb();
         nfc.checkTradeIsFinish(written, 300, info.getString("trade_seq_no"), info.getString("rechargeOrderId"), cb);
         JSONObject checked = cb.json();
         assertTrue(checked.getBooleanValue("cardOK"));
@@ -282,5 +302,27 @@ public class NfcControlTest {
         // the demo makes up its own pay order id, which nobody paid: the server refuses the load
         PageBridge.until(() -> ShadowLog.getLogsForTag("错误信息：").stream().anyMatch(l -> l.msg.equals("0307-订单未支付")));
         assertEquals(1000, card.getBalance());
+    }
+
+    /**
+     * NFC is off when the demo opens; the user turns it on in the settings and comes back: the
+     * dispatch turns on, and reading a card whose load was written but not confirmed confirms it.
+     */
+    @Test
+    public void demoTurnsDispatchOnOnceNfcIsOnAndConfirmsAWrittenLoad() {
+        writtenNotConfirmed();
+        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(host));
+        ActivityController<NfcCardActivity> demo = Robolectric.buildActivity(NfcCardActivity.class).setup();
+        adapter.setEnabled(true);
+        demo.pause().resume();
+        assertSame(demo.get(), adapter.getEnabledActivity());
+        demo.newIntent(card.tagIntent());
+        TextView text = demo.get().findViewById(R.id.textShow);
+        demo.get().findViewById(R.id.btnIcAuth).performClick();
+        PageBridge.until(() -> text.getText().toString().startsWith("充值写卡成功"));
+        assertEquals("充值写卡成功", text.getText().toString());
+
+        // a screen built on BaseNfcActivity turns dispatch on as well
+        assertSame(Robolectric.buildActivity(BaseNfcActivity.class).setup().get(), adapter.getEnabledActivity());
     }
 }

@@ -47,6 +47,7 @@ public class BaseNfcActivity extends Activity {
 
 
         nfcAdapterInitialize();
+        nfcInitialization();
     }
 
 
@@ -56,8 +57,8 @@ public class BaseNfcActivity extends Activity {
      */
     public int nfcAdapterInitialize() {
         int nfcCode = 0;
-        // local adapter; the field used for foreground dispatch is not set here
-        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        // the field used for foreground dispatch in onResume
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         //是否支持NFC功能
         if (nfcAdapter == null) {
             Toast.makeText(this, "不支持nfc", Toast.LENGTH_SHORT).show();

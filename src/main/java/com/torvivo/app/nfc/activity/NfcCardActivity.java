@@ -95,8 +95,10 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
         } else {
             err = nfcManager_.checkOpenNFC();
             // When NFC is off, MainActivity is started with an explanatory message and the NFC
-            // settings screen is opened on top of it. initIntent is skipped in this case.
+            // settings screen is opened on top of it. initIntent runs in this case too, so the
+            // dispatch turns on in onResume once NFC has been enabled there.
             if (!err.equals(ErrorEnum.SUCESS)) {
+                nfcManager_.initIntent(this);
                 Intent mainIntent = new Intent();
                 mainIntent.setClass(NfcCardActivity.this, MainActivity.class);
                 String noNfcMessage = "NFC没有启用";
@@ -115,8 +117,8 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         try {
-            // initIntent runs only when NFC is supported and enabled. For that reason, the
-            // dispatch calls here and in onResume are wrapped in a catch-all.
+            // initIntent runs only when NFC is supported. For that reason, the dispatch calls here
+            // and in onResume are wrapped in a catch-all.
             nfcManager_.disableForegroundDispatch();
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,6 +137,12 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
     }
 
     @Override
@@ -168,7 +176,7 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
                         String mess1 = null;
                         try {
                             mess1 = cpuCardService.checkTradeIsFinish(cardShowInfo.getPay_order_id(), cardShowInfo.getTrade_money()
-                                    , cardShowInfo.getTrade_seq_no(), cardShowInfo.getOrder_id()).toString();
+                                    , cardShowInfo.getTrade_seq_no(), cardShowInfo.getRechargeOrderId()).toString();
                         } catch (CardException e) {
                             e.printStackTrace();
                         }
@@ -208,7 +216,7 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
                         try {
                             // Retries with the dubious order's own pay order id and amount. Type 1
                             // is what case 102 reports with the prefix.
-                            mess1 = cpuCardService.recharge("13000000000", cardShowInfo.getPay_order_id(), cardShowInfo.getTrade_money(), 1).toString();
+                            mess1 = cpuCardService.recharge("13000000000", cardShowInfo.getPay_order_id(), cardShowInfo.getTradeMoney(), 1).toString();
                         } catch (CardException e) {
                             e.printStackTrace();
                         }
