@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.torvivo.app.nfc.util.SignatureGenerator;
+import com.torvivo.app.nfc.util.ToolContants;
 import com.torvivo.app.nfc.util.ToolString;
 
 import java.net.URI;
@@ -37,6 +39,7 @@ public class SendRequest extends Thread {
 	public SendRequest(String json, Handler handler) {
 		this.json = json;
 		this.handler = handler;
+		this.method = JSON.parseObject(json).getString("method");
 	}
 
 	public SendRequest(String method, String json, Handler handler) {
@@ -94,7 +97,7 @@ public class SendRequest extends Thread {
 	 */
 	public void sendPost() {
 		httpClient = new DefaultHttpClient();
-		String api = "http://203.0.113.10:8081/api/v1/ncard/getCardInfo";
+		String api = "https://203.0.113.10:8081/api/v1/ncard/getCardInfo";
 
 		Map<String, String> requestParams = new HashMap();
 		requestParams.put("data", "");
@@ -103,7 +106,7 @@ public class SendRequest extends Thread {
 
 	public void sendJsonPost(String json) {
 		httpClient = new DefaultHttpClient();
-		String api = "http://203.0.113.10:8081/api/v1/ncard/" + method;
+		String api = "https://203.0.113.10:8081/api/v1/ncard/" + method;
 		httpRequest(POST, api, json);
 	}
 
@@ -111,6 +114,7 @@ public class SendRequest extends Thread {
 	 * 以get方式请求测试用接口
 	 */
 	public void sendGet() {
+		httpClient = new DefaultHttpClient();
 		String api = "https://vcard.test.example/api/v1/vcard/getCredential";
 		Map<String, String> requestParams = new HashMap();
 		httpRequest(GET, api, requestParams);
@@ -148,7 +152,7 @@ public class SendRequest extends Thread {
 			if (POST.equals(requestType)) {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject = ToolString.getJSON(paramsMap);
-				StringEntity reqEntity = new StringEntity(jsonObject.toString());
+				StringEntity reqEntity = new StringEntity(jsonObject.toString(), ENCODING);
 				Log.i("联网状态返回码", jsonObject.toString());
 				reqEntity.setContentEncoding("UTF-8");
 				reqEntity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
@@ -156,6 +160,7 @@ public class SendRequest extends Thread {
 				((HttpPost) request).setEntity(reqEntity);
 			} else if (GET.equals(requestType)) {
 				request = (HttpGet) request;
+				((HttpGet) request).setURI(new URI(url));
 			} else {
 				throw new RuntimeException("unsupported http method!!");
 			}
@@ -170,13 +175,15 @@ public class SendRequest extends Thread {
 				Message msg = new Message();
 				msg.what = 120;
 
-				String data = EntityUtils.toString(response.getEntity(), "gdk");
+				String data = EntityUtils.toString(response.getEntity(), "utf-8");
 				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			isSuccess = false;
+		} finally {
+			this.httpClient.getConnectionManager().shutdown();
 		}
 		return isSuccess;
 	}
@@ -208,7 +215,7 @@ public class SendRequest extends Thread {
 			StringBuilder sb_url = new StringBuilder();
 			if (POST.equals(requestType)) {
 
-				StringEntity reqEntity = new StringEntity(json.toString());
+				StringEntity reqEntity = new StringEntity(json.toString(), ENCODING);
 				Log.i("联网状态返回码", json.toString());
 				reqEntity.setContentEncoding("UTF-8");
 				reqEntity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
@@ -239,6 +246,15 @@ public class SendRequest extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isSuccess = false;
+		} finally {
+			this.httpClient.getConnectionManager().shutdown();
+		}
+		if (!isSuccess) {
+			// 失败也通知handler，调用方不再一直等待
+			Message msg = new Message();
+			msg.what = ToolContants.RES_DEFAULT;
+			msg.obj = ToolContants.NET_ERR_CODE;
+			handler.sendMessage(msg);
 		}
 		return isSuccess;
 	}

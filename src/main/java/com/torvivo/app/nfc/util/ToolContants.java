@@ -7,7 +7,7 @@ public class ToolContants {
 	/**
 	 * 个人云的base api
 	 */
-	public static String NET_BASE_URL = "http://203.0.113.10:7080/nfc/api/v1/ncard/";
+	public static String NET_BASE_URL = "https://203.0.113.10:7080/nfc/api/v1/ncard/";
 
 
 	/**
