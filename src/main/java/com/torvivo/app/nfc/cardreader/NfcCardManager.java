@@ -129,7 +129,10 @@ public class NfcCardManager {
 
 						isoDep.close();
 					} catch (IOException e) {
-
+						try {
+							isoDep.close();
+						} catch (IOException ce) {
+						}
 					}
 
 				} else {
@@ -167,7 +170,10 @@ public class NfcCardManager {
 
 						isoDep.close();
 					} catch (IOException e) {
-
+						try {
+							isoDep.close();
+						} catch (IOException ce) {
+						}
 					}
 
 				} else {
@@ -302,7 +308,12 @@ public class NfcCardManager {
 
 					isoDep.close();
 				} catch (IOException e) {
-
+					e.printStackTrace();
+					try {
+						isoDep.close();
+					} catch (IOException ce) {
+					}
+					return ErrorEnum.ERR_CON_CARD;
 				}
 
 			} else {

@@ -35,22 +35,30 @@ public class HttpUtil {
 		IOException  {
         HttpGet get = new HttpGet(surl);
         HttpClient client = new DefaultHttpClient();
-        HttpResponse response=client.execute(get);
-        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            return EntityUtils.toString(response.getEntity(), "utf-8");
+        try {
+            HttpResponse response=client.execute(get);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                return EntityUtils.toString(response.getEntity(), "utf-8");
+            }
+            return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return null;
     }
 
 	public static boolean isok(String surl) throws ClientProtocolException,
 			IOException {
 		HttpGet get = new HttpGet(surl);
 		HttpClient client = new DefaultHttpClient();
-		HttpResponse response = client.execute(get);
-		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			return true;
+		try {
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				return true;
+			}
+			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return false;
 	}
 
     /**
@@ -77,11 +85,15 @@ public class HttpUtil {
         if (list != null) { // http请求体
             Post.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
         }
-        HttpResponse response = client.execute(Post);
-        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            ret = EntityUtils.toString(response.getEntity(), "utf-8");
-        } else {
-            System.out.println(surl + "6666666666666666666666");
+        try {
+            HttpResponse response = client.execute(Post);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                ret = EntityUtils.toString(response.getEntity(), "utf-8");
+            } else {
+                System.out.println(surl + "6666666666666666666666");
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return ret;
     }

@@ -81,6 +81,8 @@ public class HttpUtils {
             e.printStackTrace();
             return err_code+"服务器连接异常";
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
