@@ -3,6 +3,8 @@ package com.vallenix.busapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import com.torvivo.app.nfc.service.JtbCpuCardService;
 import com.torvivo.app.nfc.util.ToolContants;
 import com.torvivo.commom.user.MainSetting;
 
@@ -55,6 +58,10 @@ public class StartRunner {
         startApiServer(18601);
         // the card recharge server, in place of the fixed address the NFC code names
         ToolContants.NET_BASE_URL = CardServer.start(0).baseUrl();
+        // the manifest's card service, which the host binds as a device would (the NFC demo screen)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JtbCpuCardService.class),
+                Robolectric.setupService(JtbCpuCardService.class).onBind(null));
     }
 
     @Test
