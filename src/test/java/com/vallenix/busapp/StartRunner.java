@@ -58,7 +58,11 @@ public class StartRunner {
         startApiServer(18601);
         // the card recharge server, in place of the fixed address the NFC code names
         ToolContants.NET_BASE_URL = CardServer.start(0).baseUrl();
-        // the manifest's card service, which the host binds as a device would (the NFC demo screen)
+        bindCardService();
+    }
+
+    /** The manifest's card service, which the host binds as a device would (the NFC screens). */
+    public static void bindCardService() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JtbCpuCardService.class),
                 Robolectric.setupService(JtbCpuCardService.class).onBind(null));

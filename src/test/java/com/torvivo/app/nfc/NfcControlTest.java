@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.content.Intent;
@@ -23,11 +22,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.torvivo.app.nfc.activity.BaseNfcActivity;
 import com.torvivo.app.nfc.activity.MainActivity;
 import com.torvivo.app.nfc.activity.NfcCardActivity;
-import com.torvivo.app.nfc.service.JtbCpuCardService;
 import com.torvivo.app.nfc.util.ErrorEnum;
 import com.torvivo.app.nfc.util.ToolContants;
 import com.torvivo.app.plugin.PersonalPluginImpl;
 import com.torvivo.busapp.R;
+import com.vallenix.busapp.StartRunner;
 
 import java.lang.reflect.Field;
 
@@ -88,8 +87,7 @@ public class NfcControlTest {
         ToolContants.NET_BASE_URL = server.baseUrl();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JtbCpuCardService.class),
-                Robolectric.setupService(JtbCpuCardService.class).onBind(null));
+        StartRunner.bindCardService();
         Field f = NfcControl.class.getDeclaredField("control");
         f.setAccessible(true);
         f.set(null, null);
