@@ -59,7 +59,7 @@ public class HttpChannel implements Callback<ResponseBody>{
 	}
 	public void sendRequest(HttpConstant request, RequestBody requestBody,
 			AsyncTask asyncTask) {
-		Call<ResponseBody> call = RxService.getInstance().getGsService().doNomalHttpRequest(request.getTaskMsg(),ConstantUtil.getSessionId(),asyncTask.getId(),requestBody);
+		Call<ResponseBody> call = RxService.getInstance().getGsService().doNormalHttpRequest(request.getTaskMsg(),ConstantUtil.getSessionId(),asyncTask.getId(),requestBody);
         // The task is registered before enqueue so that it is already in the map when the callback
         // arrives.
         mTaskMap.put(asyncTask.getId(), asyncTask);
@@ -117,11 +117,11 @@ public class HttpChannel implements Callback<ResponseBody>{
     /**
      * Used for business errors: errMsg carries RSPCD and data carries RSPMSG.
      */
-    public void notifyError(int taskid, int errCode2, String errMsg, String data) {
+    public void notifyError(int taskid, int errCode, String errMsg, String data) {
         synchronized (mTaskMap) {
             if (mTaskMap.containsKey(taskid)) {
             	AsyncTask asyncTask = mTaskMap.remove(taskid);
-            	asyncTask.onResponseError(errCode2, errMsg, data);
+            	asyncTask.onResponseError(errCode, errMsg, data);
             }
         }
     }

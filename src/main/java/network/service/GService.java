@@ -17,7 +17,7 @@ public interface GService {
 	 * query string.
 	 */
 	@POST("{id}?token="+SERVICE_TOKEN)
-    Call<ResponseBody> doNomalHttpRequest(@Path(value = "id",encoded = true) String url,
+    Call<ResponseBody> doNormalHttpRequest(@Path(value = "id",encoded = true) String url,
                                           @Header("X-SESSIONID") String sessionid,
                                           @Header("TASK_ID") int taskid,
                                           @Body RequestBody requestBody);

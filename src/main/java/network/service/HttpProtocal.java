@@ -44,9 +44,9 @@ public class HttpProtocal {
 		map.put("HARDWARE_ID", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
 		map.put("DEVICE_NAME",deviceName);
 		map.put("APPID",appid);
-		return getRequesetBody(map);
+		return getRequestBody(map);
 	}
-    public RequestBody geImageDataBody(String data, String sign, String nonce, String tt) {
+    public RequestBody getImageDataBody(String data, String sign, String nonce, String tt) {
 		Map<String, Object>map = new HashMap<String,Object>();
 		// Map keys must match the server's field names, since they become the JSON keys.
 		map.put("EN_NAME", data);
@@ -54,15 +54,15 @@ public class HttpProtocal {
 		map.put("OAUTH_METHOD","MD5");
 		map.put("OAUTH_NONCE",nonce);
 		map.put("OAUTH_TIMESTAMP",tt);
-		return getRequesetBody(map);
+		return getRequestBody(map);
 	}
 
-	private RequestBody getRequesetBody(String jsonStr){
+	private RequestBody getRequestBody(String jsonStr){
 		RxService.getInstance().printUrl(cmd,jsonStr);
 		return RequestBody.create(MediaType.parse(CONTENT_TYPE), jsonStr);
 	}
 
-	private RequestBody getRequesetBody(Map map){
+	private RequestBody getRequestBody(Map map){
 		String jsonStr  = JsonUtil.toJson(map);
 		RxService.getInstance().printUrl(cmd,jsonStr);
 		return RequestBody.create(MediaType.parse(CONTENT_TYPE), jsonStr);

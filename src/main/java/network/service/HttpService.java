@@ -35,7 +35,7 @@ public class HttpService {
 	private static HttpService mInstance =null;
 	protected HttpChannel mHttpChannel;
 	protected TaskEngine mTaskEngine;
-	private Context mContxt;
+	private Context mContext;
 	/**
 	 * SUCCESS is 0x100 (256) and FAILED is 0x101 (257). They share the high byte.
 	 */
@@ -53,7 +53,7 @@ public class HttpService {
 	 * Call this before any do* method, because tasks are created with this context.
 	 */
 	public HttpService setContext(Context mContext) {
-		this.mContxt = mContext;
+		this.mContext = mContext;
 		return this;
 	}
 	public static HttpService getInstance() {
@@ -68,12 +68,12 @@ public class HttpService {
 	}
 
 	public int doRegisterDevice(String appid, String deviceName, TaskWatcher handler) {
-		DeviceMgrTask registerDeviceTask = DeviceMgrTask.createRegisterDevice(mContxt,appid,deviceName);
+		DeviceMgrTask registerDeviceTask = DeviceMgrTask.createRegisterDevice(mContext,appid,deviceName);
 		return startTask(registerDeviceTask, handler);
 	}
 
 	public int doGetImageData(String name, String sign, String nonce, String tt, TaskWatcher handler) {
-		DeviceMgrTask getImageDataTask = DeviceMgrTask.createImageData(mContxt,sign,name,nonce,tt);
+		DeviceMgrTask getImageDataTask = DeviceMgrTask.createImageData(mContext,sign,name,nonce,tt);
 		return startTask(getImageDataTask, handler);
     }
 

@@ -25,7 +25,7 @@ public class DeviceMgrTask extends BaseHttpTask {
 
     private final String TAG = "DeviceMgrTask";
     private String appId;
-    private String deviceNmae;
+    private String deviceName;
 
     private String sign;
     private String data;
@@ -39,7 +39,7 @@ public class DeviceMgrTask extends BaseHttpTask {
     public static DeviceMgrTask createRegisterDevice(Context context, String appId, String deviceName) {
         DeviceMgrTask task = new DeviceMgrTask(context, HTTP_DEVICE_SIGNIN_TSK);
         task.appId = appId;
-        task.deviceNmae = deviceName;
+        task.deviceName = deviceName;
         return task;
     }
 
@@ -56,7 +56,7 @@ public class DeviceMgrTask extends BaseHttpTask {
     }
 
     @Override
-    protected boolean handleSuccesRespoonse(byte[] root) {
+    protected boolean handleSuccessResponse(byte[] root) {
         return false;
     }
 
@@ -67,11 +67,11 @@ public class DeviceMgrTask extends BaseHttpTask {
         switch (getType()) {
             case HTTP_DEVICE_SIGNIN_TSK:
                 mHttpProtocal.setCmd(ENUM_HTTP_DEVICE_SIGNIN.getTaskMsg());
-                sendRequest(ENUM_HTTP_DEVICE_SIGNIN, mHttpProtocal.getRegisterDeviceBody(appId, deviceNmae), RegisterDeviceBean.class);
+                sendRequest(ENUM_HTTP_DEVICE_SIGNIN, mHttpProtocal.getRegisterDeviceBody(appId, deviceName), RegisterDeviceBean.class);
                 break;
             case HTTP_IMAGE_DATA_TSK:
                 mHttpProtocal.setCmd(ENUM_HTTP_IMAGE_DATE.getTaskMsg());
-                sendRequest(ENUM_HTTP_IMAGE_DATE,mHttpProtocal.geImageDataBody(data,sign,uuid,tt),
+                sendRequest(ENUM_HTTP_IMAGE_DATE,mHttpProtocal.getImageDataBody(data,sign,uuid,tt),
                         new TypeToken<List<AdImageBean>>() {}.getType());
                 break;
             default:

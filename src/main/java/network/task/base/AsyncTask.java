@@ -50,7 +50,7 @@ public abstract class AsyncTask extends Task {
     }
 
     public abstract boolean onResponseSuccess(Object response);
-    public abstract boolean onResponseError(int taskIdCode, Object response);
+    public abstract boolean onResponseError(int errorCode, Object response);
     public abstract boolean onResponseError(int code,String msg,Object response);
 
 }

@@ -9,7 +9,7 @@ public abstract class BaseHttpTask extends AsyncTask{
     private static final String TAG = "BaseHttpTask";
     protected HttpProtocal mHttpProtocal;
     Context mContext;
-    protected abstract boolean handleSuccesRespoonse(byte[] root);
+    protected abstract boolean handleSuccessResponse(byte[] root);
     protected BaseHttpTask(Context context, int type) {
         super(type);
         mContext = context;

@@ -4,19 +4,19 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TaskEngine {
-    ExecutorService mExcutorService = null;
+    ExecutorService mExecutorService = null;
 
     public TaskEngine() {
         // One worker thread runs tasks in the order they are added. After shutdown, addTask throws
         // RejectedExecutionException.
-        mExcutorService = Executors.newSingleThreadExecutor();
+        mExecutorService = Executors.newSingleThreadExecutor();
     }
 
     public void addTask(Task tx) {
-        mExcutorService.execute(tx);
+        mExecutorService.execute(tx);
     }
 
     public void shutdown() {
-        mExcutorService.shutdown();
+        mExecutorService.shutdown();
     }
 }
