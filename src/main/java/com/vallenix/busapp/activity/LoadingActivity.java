@@ -43,6 +43,8 @@ import network.response.AdImageBean;
 import network.service.HttpService;
 import network.service.RxService;
 
+import static network.util.TaskConstant.HTTP_IMAGE_DATA_TSK;
+
 /**
  * Splash screen. It shows a cached ad with a countdown, or opens MainActivity after one second
  * when there is no usable cached image. When the app's versionName changes, it opens GuideActivity
@@ -428,7 +430,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
             switch (code) {
                 // Ad list response. It is filtered by date, and the first entry is shown only if
                 // no cached image is already on screen.
-                case 258: {
+                case HTTP_IMAGE_DATA_TSK: {
                     PalLog.e(TAG, "handleMessage:"+reservedObject);
                     List<AdImageBean> list = (List<AdImageBean>)reservedObject;
                     list = checkValidUrl(list);
@@ -473,7 +475,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
                 break;
                 // A finished image download: the name arrives in msg.obj. It is shown only if
                 // nothing is displayed yet, and the name is always recorded.
-                case 256: {
+                case HttpService.IMAGE_DOWNLOAD_SUCCESS: {
 					String iname = (String)msg.obj;
                     if(!flagShowImage) {
 						showLocalImage((String) msg.obj);
