@@ -141,8 +141,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
         if(name != null && ImageUtil.checkImageExist(this, name)) {
             File adsFile = new File(FileUtil.getAdCacheDir(this), name);
             //加载本地图片
-            String a="file:///";
-            adImage.setImageURI(a+adsFile.getAbsolutePath());
+            adImage.setImageURI("file:///"+adsFile.getAbsolutePath());
 
 			// Cancels the one-second fallback so the countdown decides when to leave.
 			myHandler.removeMessages(INIT_WITHOUT_ADSKIP_EVENT);
@@ -238,8 +237,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
         s[18] = '-';
         s[13] = '-';
         s[8] = '-';
-        String x=new String(s);
-        return x;
+        return new String(s);
     }
 
     private void initFilecache() {
@@ -279,8 +277,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
         v = putValue(v, "OAUTH_METHOD", "MD5");
         v = putValue(v,  "OAUTH_NONCE", _uuid);
         v = putValue(v, "OAUTH_TIMESTAMP", _tt);
-        String res = MD5.MD5(v + generateSignKey()).toUpperCase();
-        return res;
+        return MD5.MD5(v + generateSignKey()).toUpperCase();
     }
     private void getBackgroundAdMessage() {
         Message smessage = new Message();
@@ -451,8 +448,6 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
 
                     }
 
-
-                    ZJXApp m_application = ((ZJXApp)getApplicationContext());
                     // The download starts even when the filtered list is empty.
                     getHttpService().startDownloadAdImage(LoadingActivity.this, list, myHandler);
                 }
@@ -469,7 +464,6 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
             switch (msg.what) {
                 case GET_IMAGELIST_EVENT: {
 					List<AdImageBean> list = (List<AdImageBean>)msg.obj;
-					ZJXApp m_application = ((ZJXApp)getApplicationContext());
 					getHttpService().startDownloadAdImage(LoadingActivity.this, list, myHandler);
                 }
                 break;
@@ -478,7 +472,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
                 case HttpService.IMAGE_DOWNLOAD_SUCCESS: {
 					String iname = (String)msg.obj;
                     if(!flagShowImage) {
-						showLocalImage((String) msg.obj);
+						showLocalImage(iname);
 						adImage.setOnClickListener(LoadingActivity.this);
                     }
 					SharePreferenceUtil.saveAllNames(LoadingActivity.this, allNames, iname);
