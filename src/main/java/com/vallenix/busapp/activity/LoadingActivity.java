@@ -414,22 +414,22 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
     private TaskWatcher netHandler = new TaskWatcher() {
 
         @Override
-        public void onTaskError(int errCode, int arg1, int arg2, String arg3, String arg4,Object reservedObject) {
-            PalLog.e(TAG, "onTaskError:"+errCode);
+        public void onTaskError(int type, int subType, int errorCode, String errorMsg, String reqStr,Object reqObj) {
+            PalLog.e(TAG, "onTaskError:"+type);
 
         }
 
         @Override
-        public void onTaskMessage(int code, int respCode, int msgSeq,
-                                  String optType, String result, Object reservedObject) {
-            Log.d(TAG, "code:"+code+" arg1:"+respCode);
+        public void onTaskMessage(int type, int subType, int taskId,
+                                  String taskUrl, String account, Object rspObj) {
+            Log.d(TAG, "code:"+type+" arg1:"+subType);
 
-            switch (code) {
+            switch (type) {
                 // Ad list response. It is filtered by date, and the first entry is shown only if
                 // no cached image is already on screen.
                 case HTTP_IMAGE_DATA_TSK: {
-                    PalLog.e(TAG, "handleMessage:"+reservedObject);
-                    List<AdImageBean> list = (List<AdImageBean>)reservedObject;
+                    PalLog.e(TAG, "handleMessage:"+rspObj);
+                    List<AdImageBean> list = (List<AdImageBean>)rspObj;
                     list = checkValidUrl(list);
                     if(adImage != null && list != null && list.size()>0) {
                         if(!flagShowImage) {
