@@ -10,7 +10,6 @@ import java.util.List;
 import network.response.AdImageBean;
 import network.response.RegisterDeviceBean;
 import network.task.base.BaseHttpTask;
-import network.util.HttpConstant;
 
 import static network.util.HttpConstant.ENUM_HTTP_DEVICE_SIGNIN;
 import static network.util.HttpConstant.ENUM_HTTP_IMAGE_DATE;
