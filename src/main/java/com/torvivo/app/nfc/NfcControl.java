@@ -16,6 +16,7 @@ import com.torvivo.app.nfc.dto.CardInfo;
 import com.torvivo.app.nfc.exception.CardException;
 import com.torvivo.app.nfc.service.JtbCpuCardService;
 import com.torvivo.app.nfc.util.ErrorEnum;
+import com.torvivo.app.nfc.util.ToolContants;
 import com.torvivo.app.nfc.util.ToolString;
 
 import java.io.IOException;
@@ -332,15 +333,15 @@ public class NfcControl {
             // Code 99 carries an error String; 100 to 106 carry a CardInfo. Any other code is
             // ignored.
             switch (msg.what) {
-                case 99:// 执行失败，返回错误码
+                case ToolContants.RES_DEFAULT:// 执行失败，返回错误码
                     mCallBack.error((String) msg.obj);
                     break;
-                case 100:// 获取卡片消息成功，返回消息给前端界面
+                case ToolContants.RES_AUTH_CODE:// 获取卡片消息成功，返回消息给前端界面
                     CardInfo cardShowInfo = (CardInfo) msg.obj;
                     Log.e("nfc", "识别卡片成功："+ JSON.toJSONString(cardShowInfo));
                     mCallBack.success(JSON.toJSONString(cardShowInfo));
                     break;
-                case 101:// 充值完成后返回消息给前端界面
+                case ToolContants.RES_RECHARGE_CODE:// 充值完成后返回消息给前端界面
                     CardInfo cardShowInfo_recharge = (CardInfo) msg.obj;
                     Log.e("nfc", "充值完成："+ JSON.toJSONString(cardShowInfo_recharge));
                     // 判断充值结果如果是不成功，则需要将错误原因返回前端
@@ -351,22 +352,22 @@ public class NfcControl {
                             mCallBack.error(cardShowInfo_recharge.getErrMsg());
                     }
                     break;
-                case 102:// 充值结果确定成功后返回消息给前端界面
+                case ToolContants.RES_RECHARGE_SURE_CODE:// 充值结果确定成功后返回消息给前端界面
                     CardInfo cardShowInfo_rechargeIsFinish = (CardInfo) msg.obj;
                     Log.e("nfc", "充值确定完成成功："+ JSON.toJSONString(cardShowInfo_rechargeIsFinish));
                     mCallBack.success(JSON.toJSONString(cardShowInfo_rechargeIsFinish));
                     break;
-                case 103:// 可疑TAC上送返回后返回消息给前端界面
+                case ToolContants.RES_TAC_SURE_CODE:// 可疑TAC上送返回后返回消息给前端界面
                     CardInfo cardShowInfo_MC_ENT_FORCE_TAC = (CardInfo) msg.obj;
                     Log.e("nfc", "可疑TAC上送返回成功："+ JSON.toJSONString(cardShowInfo_MC_ENT_FORCE_TAC));
                     mCallBack.success(JSON.toJSONString(cardShowInfo_MC_ENT_FORCE_TAC));
                     break;
-                case 104:// 创建支付订单成功
+                case ToolContants.RES_CREATE_ORDER_CODE:// 创建支付订单成功
                     CardInfo cardShowInfo_create = (CardInfo) msg.obj;
                     Log.e("nfc", "创建支付订单成功："+ JSON.toJSONString(cardShowInfo_create));
                     mCallBack.success(JSON.toJSONString(cardShowInfo_create));
                     break;
-                case 105:// 获取订单列表返回
+                case ToolContants.RES_REFUND_CODE:// 获取订单列表返回
                     CardInfo cardShowInfo_orderList = (CardInfo) msg.obj;
                     // A failure reports the trade error code, not a message.
                     if(cardShowInfo_orderList.isOK()){
@@ -375,7 +376,7 @@ public class NfcControl {
                         mCallBack.error(cardShowInfo_orderList.getTradeErrCode());
                     }
                     break;
-                case 106:// 退款申请返回
+                case ToolContants.RES_ORDER_LIST_CODE:// 退款申请返回
                     StringBuilder sb = new StringBuilder();
                     CardInfo cardShowInfo_nfcQuitRequest = (CardInfo) msg.obj;
                     if(cardShowInfo_nfcQuitRequest.isOK()){

@@ -163,7 +163,7 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case ToolContants.RES_AUTH_CODE:
                     CardInfo cardShowInfo = (CardInfo) msg.obj;
                     textView.setText(cardShowInfo.toString());
                     txtCSN.setText(cardShowInfo.getCardCSN());
@@ -183,10 +183,10 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
                         if (!ToolString.isEmpty(mess1)) textView.setText(mess1);
                     }
                     break;
-                case 101:
+                case ToolContants.RES_RECHARGE_CODE:
 
                     break;
-                case 102:
+                case ToolContants.RES_RECHARGE_SURE_CODE:
                     cardShowInfo = (CardInfo) msg.obj;
                     String reMes = "";
                     // rechargeType 1 marks a repeated recharge started from case 103, and its
@@ -206,7 +206,7 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
                         textView.setText(reMes + "充值写卡成功");
                     }
                     break;
-                case 103:
+                case ToolContants.RES_TAC_SURE_CODE:
                     //写圈存卡
                     cardShowInfo = (CardInfo) msg.obj;
                     //check是否圈存成功
@@ -225,7 +225,7 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
                         textView.setText("可疑订单已处理完毕，请选择要圈存金额，继续");
                     }
                     break;
-                case 104:
+                case ToolContants.RES_CREATE_ORDER_CODE:
                     cardShowInfo = (CardInfo) msg.obj;
                     textView.setText("支付订单号：" + cardShowInfo.getPay_order_id() + "\r\n" +
                             "支付金额：" + cardShowInfo.getTradeMoney() + "\r\n");

@@ -173,7 +173,7 @@ public class JtbCpuCardService extends BaseService {
 				sendMiddleMSG("rechargeResult", cardInfo);
 			} else {
 				Message msgUI = new Message();
-				msgUI.what = 103;
+				msgUI.what = ToolContants.RES_TAC_SURE_CODE;
 				msgUI.obj = cardInfo;
 				handler.sendMessage(msgUI);
 			}
@@ -439,9 +439,9 @@ public class JtbCpuCardService extends BaseService {
 							Message msgUI = new Message();
 							// A reply containing "NET_ERR_CODE" anywhere is posted as 'what' 99
 							// with the raw string. cardInfo is left unchanged in that case.
-							if (resultJson.indexOf("NET_ERR_CODE")>=0){
+							if (resultJson.indexOf(ToolContants.NET_ERR_CODE)>=0){
 								//代表网络异常
-								msgUI.what = 99;
+								msgUI.what = ToolContants.RES_DEFAULT;
 								msgUI.obj = resultJson;
 								handler.sendMessage(msgUI);
 							}else{
@@ -487,38 +487,38 @@ public class JtbCpuCardService extends BaseService {
 		// 不同的返回会显示不同的msg让ui调用
 		switch (reHttpData.getMethod()) {
 		case "getCardInfo": {
-			msgUI.what = 100;
+			msgUI.what = ToolContants.RES_AUTH_CODE;
 			break;
 		}
 		case "createOrder": {
-			msgUI.what = 104;
+			msgUI.what = ToolContants.RES_CREATE_ORDER_CODE;
 			break;
 		}
 		case "recharge": {
-			msgUI.what = 101;
+			msgUI.what = ToolContants.RES_RECHARGE_CODE;
 			break;
 		}
 		case "rechargeResult": {
-			msgUI.what = 102;
+			msgUI.what = ToolContants.RES_RECHARGE_SURE_CODE;
 			break;
 		}
 		case "rechargeTacVerify": {
-			msgUI.what = 103;
+			msgUI.what = ToolContants.RES_TAC_SURE_CODE;
 			break;
 		}
 		case "refund": {
-			msgUI.what = 105;
+			msgUI.what = ToolContants.RES_REFUND_CODE;
 			break;
 		}
 		case "orderList": {
-			msgUI.what = 106;
+			msgUI.what = ToolContants.RES_ORDER_LIST_CODE;
 			break;
 		}
 		default:
 			break;
 		}
 		// 1. 处理服务返回的公共信息以及错误信息 2.处理正确的时候做自己需要的处理
-		if (!"0106".equals(reHttpData.getResult())) {
+		if (!ToolContants.RESP_CODE.equals(reHttpData.getResult())) {
 			// 网络交互错误处理需要的信息
 			cardInfo.setTradeErrCode(reHttpData.getResult());
 			Log.i("错误信息：", reHttpData.getResult() + "-"
