@@ -367,22 +367,22 @@ public class NfcControl {
                     Log.e("nfc", "创建支付订单成功："+ JSON.toJSONString(cardShowInfo_create));
                     mCallBack.success(JSON.toJSONString(cardShowInfo_create));
                     break;
-                case ToolContants.RES_REFUND_CODE:// 获取订单列表返回
-                    CardInfo cardShowInfo_orderList = (CardInfo) msg.obj;
-                    // A failure reports the trade error code, not a message.
-                    if(cardShowInfo_orderList.isOK()){
-                        mCallBack.success(JSON.toJSONString(cardShowInfo_orderList));
-                    }else {
-                        mCallBack.error(cardShowInfo_orderList.getTradeErrCode());
-                    }
-                    break;
-                case ToolContants.RES_ORDER_LIST_CODE:// 退款申请返回
-                    StringBuilder sb = new StringBuilder();
+                case ToolContants.RES_REFUND_CODE:// 退款申请返回
                     CardInfo cardShowInfo_nfcQuitRequest = (CardInfo) msg.obj;
+                    // A failure reports the trade error code, not a message.
                     if(cardShowInfo_nfcQuitRequest.isOK()){
                         mCallBack.success(JSON.toJSONString(cardShowInfo_nfcQuitRequest));
                     }else {
                         mCallBack.error(cardShowInfo_nfcQuitRequest.getTradeErrCode());
+                    }
+                    break;
+                case ToolContants.RES_ORDER_LIST_CODE:// 获取订单列表返回
+                    StringBuilder sb = new StringBuilder();
+                    CardInfo cardShowInfo_orderList = (CardInfo) msg.obj;
+                    if(cardShowInfo_orderList.isOK()){
+                        mCallBack.success(JSON.toJSONString(cardShowInfo_orderList));
+                    }else {
+                        mCallBack.error(cardShowInfo_orderList.getTradeErrCode());
                     }
                     break;
             }
