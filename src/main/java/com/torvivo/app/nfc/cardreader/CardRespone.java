@@ -31,7 +31,7 @@ public class CardRespone {
 	public short getSw12() { int n = this.data.length;return (short) (this.data[n - 2] << 8 | this.data[n - 1] & 0xFF); }
 
 	public boolean isOkey() {
-		return equalsSw12((short) -28672);
+		return equalsSw12(SW_SUCESS);
 	}
 
 	public boolean equalsSw12(short sw12) { return getSw12() == sw12; }
