@@ -23,9 +23,7 @@ public class CardRespone {
 	public byte getSw2() { return this.data[this.data.length - 1]; }
 
 	public String getSw12String() {
-		return String.format("0x%02X%02X", new Object[] {
-				Integer.valueOf(getSw1() & 0xFF),
-				Integer.valueOf(getSw2() & 0xFF) });
+		return String.format("0x%02X%02X", getSw1() & 0xFF, getSw2() & 0xFF);
 	}
 
 	public short getSw12() { int n = this.data.length;return (short) (this.data[n - 2] << 8 | this.data[n - 1] & 0xFF); }
