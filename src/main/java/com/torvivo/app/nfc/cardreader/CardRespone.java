@@ -26,7 +26,10 @@ public class CardRespone {
 		return String.format("0x%02X%02X", getSw1() & 0xFF, getSw2() & 0xFF);
 	}
 
-	public short getSw12() { int n = this.data.length;return (short) (this.data[n - 2] << 8 | this.data[n - 1] & 0xFF); }
+	public short getSw12() {
+		int n = this.data.length;
+		return (short) (this.data[n - 2] << 8 | this.data[n - 1] & 0xFF);
+	}
 
 	public boolean isOkey() {
 		return equalsSw12(SW_SUCESS);
