@@ -136,10 +136,10 @@ public class SendRequest extends Thread {
 		String str = POST;
 		boolean isSuccess = true;
 		if (GET.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpGet();
+			request = new HttpGet();
 			str = GET;
 		} else if (POST.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpPost();
+			request = new HttpPost();
 			str = POST;
 		} else {
 			throw new RuntimeException("unsupported http method!!");
@@ -203,9 +203,9 @@ public class SendRequest extends Thread {
 		HttpRequestBase request = null;
 		boolean isSuccess = true;
 		if (GET.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpGet();
+			request = new HttpGet();
 		} else if (POST.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpPost();
+			request = new HttpPost();
 		} else {
 			throw new RuntimeException("unsupported http method!!");
 		}
