@@ -156,11 +156,10 @@ public class SendRequest extends Thread {
 				Log.i("联网状态返回码", jsonObject.toString());
 				reqEntity.setContentEncoding("UTF-8");
 				reqEntity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
-				((HttpPost) request).setURI(new URI((url + "?")));
+				request.setURI(new URI(url + "?"));
 				((HttpPost) request).setEntity(reqEntity);
 			} else if (GET.equals(requestType)) {
-				request = (HttpGet) request;
-				((HttpGet) request).setURI(new URI(url));
+				request.setURI(new URI(url));
 			} else {
 				throw new RuntimeException("unsupported http method!!");
 			}
@@ -219,12 +218,11 @@ public class SendRequest extends Thread {
 				Log.i("联网状态返回码", json.toString());
 				reqEntity.setContentEncoding("UTF-8");
 				reqEntity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
-				((HttpPost) request).setURI(new URI((url)));
+				request.setURI(new URI(url));
 				((HttpPost) request).setEntity(reqEntity);
 			} else if (GET.equals(requestType)) {
 
-				request = (HttpGet) request;
-				((HttpGet) request).setURI(new URI(url + "?" + sb_url.toString()));
+				request.setURI(new URI(url + "?" + sb_url.toString()));
 			} else {
 				throw new RuntimeException("unsupported http method!!");
 			}

@@ -58,7 +58,7 @@ public class HttpUtils {
             stringEntity.setContentType(CONTENT_TYPE);
 
 
-            ((HttpPost) httpMethod).setURI(new URI(url));
+            httpMethod.setURI(new URI(url));
             ((HttpPost) httpMethod).setEntity(stringEntity);
 
             HttpResponse response = httpClient.execute(httpMethod);
