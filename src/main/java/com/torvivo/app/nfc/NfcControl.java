@@ -377,7 +377,6 @@ public class NfcControl {
                     }
                     break;
                 case ToolContants.RES_ORDER_LIST_CODE:// 获取订单列表返回
-                    StringBuilder sb = new StringBuilder();
                     CardInfo cardShowInfo_orderList = (CardInfo) msg.obj;
                     if(cardShowInfo_orderList.isOK()){
                         mCallBack.success(JSON.toJSONString(cardShowInfo_orderList));

@@ -26,10 +26,6 @@ import com.torvivo.app.nfc.util.ToolContants;
 import com.torvivo.app.nfc.util.ToolString;
 import com.torvivo.busapp.R;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 public class NfcCardActivity extends Activity implements View.OnClickListener {
     NfcCardManager nfcManager_;
 
@@ -243,7 +239,6 @@ private static final int REQUEST_CODE = 1;
 
     @Override
     public void onClick(View v) {
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         // Before every button action, the service is told which card CSN and number were last
         // shown.
         String cardCsn = (String) txtCSN.getText();

@@ -150,8 +150,7 @@ public class SendRequest extends Thread {
 			String signature = signatureGenerator.calcSignature(ACCESS_KEY_VALUE, str, HMAC_SHA256, paramsMap);
 			paramsMap.put(STR_SIGNATURE, signature);
 			if (POST.equals(requestType)) {
-				JSONObject jsonObject = new JSONObject();
-				jsonObject = ToolString.getJSON(paramsMap);
+				JSONObject jsonObject = ToolString.getJSON(paramsMap);
 				StringEntity reqEntity = new StringEntity(jsonObject.toString(), ENCODING);
 				Log.i("联网状态返回码", jsonObject.toString());
 				reqEntity.setContentEncoding("UTF-8");
@@ -211,18 +210,17 @@ public class SendRequest extends Thread {
 		try {
 			request.setHeader("Content-type", "application/json; charset=utf-8");
 			request.setHeader("Connection", "Close");
-			StringBuilder sb_url = new StringBuilder();
 			if (POST.equals(requestType)) {
 
-				StringEntity reqEntity = new StringEntity(json.toString(), ENCODING);
-				Log.i("联网状态返回码", json.toString());
+				StringEntity reqEntity = new StringEntity(json, ENCODING);
+				Log.i("联网状态返回码", json);
 				reqEntity.setContentEncoding("UTF-8");
 				reqEntity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
 				request.setURI(new URI(url));
 				((HttpPost) request).setEntity(reqEntity);
 			} else if (GET.equals(requestType)) {
 
-				request.setURI(new URI(url + "?" + sb_url.toString()));
+				request.setURI(new URI(url + "?"));
 			} else {
 				throw new RuntimeException("unsupported http method!!");
 			}

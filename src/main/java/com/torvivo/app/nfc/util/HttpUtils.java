@@ -38,9 +38,7 @@ public class HttpUtils {
         String err_code = "NET_ERR_CODE:";
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpRequestBase httpMethod = null;
-
-        httpMethod = new HttpPost();
+        HttpRequestBase httpMethod = new HttpPost();
 
         // 设置HTTP连接超时10s
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000);
@@ -64,8 +62,7 @@ public class HttpUtils {
             HttpResponse response = httpClient.execute(httpMethod);
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == HttpStatus.SC_OK) {
-                String strResult = EntityUtils.toString(response.getEntity(), "utf-8");
-                return strResult;
+                return EntityUtils.toString(response.getEntity(), "utf-8");
             } else {
 
                 return err_code+statusCode;

@@ -66,10 +66,8 @@ public class ToolString {
 		while (it.hasNext()) {
 			Map.Entry pairs = (Map.Entry) it.next();
 			String key = (String) pairs.getKey();
-			JSONObject data = new JSONObject();
 			try {
-				data.put((String) pairs.getKey(), ((String) pairs.getValue()));
-				holder.put((String) pairs.getKey(), ((String) pairs.getValue()));
+				holder.put(key, (String) pairs.getValue());
 			} catch (JSONException err) {
 				Log.e("Transforming", "There was an error packaging JSON", err);
 			}
