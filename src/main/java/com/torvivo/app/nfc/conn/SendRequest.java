@@ -136,10 +136,10 @@ public class SendRequest extends Thread {
 		String str = POST;
 		boolean isSuccess = true;
 		if (GET.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpGet();
+			request = new HttpGet();
 			str = GET;
 		} else if (POST.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpPost();
+			request = new HttpPost();
 			str = POST;
 		} else {
 			throw new RuntimeException("unsupported http method!!");
@@ -150,17 +150,15 @@ public class SendRequest extends Thread {
 			String signature = signatureGenerator.calcSignature(ACCESS_KEY_VALUE, str, HMAC_SHA256, paramsMap);
 			paramsMap.put(STR_SIGNATURE, signature);
 			if (POST.equals(requestType)) {
-				JSONObject jsonObject = new JSONObject();
-				jsonObject = ToolString.getJSON(paramsMap);
+				JSONObject jsonObject = ToolString.getJSON(paramsMap);
 				StringEntity reqEntity = new StringEntity(jsonObject.toString(), ENCODING);
 				Log.i("联网状态返回码", jsonObject.toString());
 				reqEntity.setContentEncoding("UTF-8");
 				reqEntity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
-				((HttpPost) request).setURI(new URI((url + "?")));
+				request.setURI(new URI(url + "?"));
 				((HttpPost) request).setEntity(reqEntity);
 			} else if (GET.equals(requestType)) {
-				request = (HttpGet) request;
-				((HttpGet) request).setURI(new URI(url));
+				request.setURI(new URI(url));
 			} else {
 				throw new RuntimeException("unsupported http method!!");
 			}
@@ -203,28 +201,26 @@ public class SendRequest extends Thread {
 		HttpRequestBase request = null;
 		boolean isSuccess = true;
 		if (GET.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpGet();
+			request = new HttpGet();
 		} else if (POST.equals(requestType)) {
-			request = new org.apache.http.client.methods.HttpPost();
+			request = new HttpPost();
 		} else {
 			throw new RuntimeException("unsupported http method!!");
 		}
 		try {
 			request.setHeader("Content-type", "application/json; charset=utf-8");
 			request.setHeader("Connection", "Close");
-			StringBuilder sb_url = new StringBuilder();
 			if (POST.equals(requestType)) {
 
-				StringEntity reqEntity = new StringEntity(json.toString(), ENCODING);
-				Log.i("联网状态返回码", json.toString());
+				StringEntity reqEntity = new StringEntity(json, ENCODING);
+				Log.i("联网状态返回码", json);
 				reqEntity.setContentEncoding("UTF-8");
 				reqEntity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
-				((HttpPost) request).setURI(new URI((url)));
+				request.setURI(new URI(url));
 				((HttpPost) request).setEntity(reqEntity);
 			} else if (GET.equals(requestType)) {
 
-				request = (HttpGet) request;
-				((HttpGet) request).setURI(new URI(url + "?" + sb_url.toString()));
+				request.setURI(new URI(url + "?"));
 			} else {
 				throw new RuntimeException("unsupported http method!!");
 			}
