@@ -56,7 +56,7 @@ public class ShareControl {
         sp.setText(content);
         // Unlike the QQ methods, the link here goes through setUrl and is set even when null.
         if (PicUrl != null) sp.setImageUrl(PicUrl);
-        sp.setShareType(2);
+        sp.setShareType(Platform.SHARE_IMAGE);
         sp.setUrl(url);
 
         getShareSDK();
@@ -71,7 +71,7 @@ public class ShareControl {
         sp.setTitle(title);
         sp.setText(content);
         if (PicUrl != null) sp.setImageUrl(PicUrl);
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setUrl(url);
 
         getShareSDK();
