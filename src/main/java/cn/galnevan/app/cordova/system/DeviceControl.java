@@ -59,12 +59,11 @@ public class DeviceControl {
 
         if (ni != null) {
             int nType = ni.getType();
-            // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Any other type, such as
-            // Ethernet, stays UNKNOWN.
-            if (nType == 0) {
+            // Only mobile and Wi-Fi are told apart. Any other type, such as Ethernet, stays UNKNOWN.
+            if (nType == ConnectivityManager.TYPE_MOBILE) {
 
                 netType = NETWORK_TYPE_MOILE;
-            } else if (nType == 1) {
+            } else if (nType == ConnectivityManager.TYPE_WIFI) {
 
                 netType = NETWORK_TYPE_WIFI;
             }

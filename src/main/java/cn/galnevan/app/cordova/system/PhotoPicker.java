@@ -102,7 +102,7 @@ public class PhotoPicker {
 
         // ACTION_OPEN_DOCUMENT exists only from API 19. Older devices get ACTION_GET_CONTENT
         // instead, though the intent still targets MultiImageSelectorActivity explicitly.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

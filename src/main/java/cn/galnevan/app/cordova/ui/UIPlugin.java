@@ -305,8 +305,8 @@ public class UIPlugin extends GalneVanCordovaPlugin {
                 Calendar selectedDate = Calendar.getInstance();
 
                 //正常控制时间
-                startDate.set(DEFAULT_START_YEAR, 0, 1);
-                endDate.set(DEFAULT_END_YEAR, 11, 31);
+                startDate.set(DEFAULT_START_YEAR, Calendar.JANUARY, 1);
+                endDate.set(DEFAULT_END_YEAR, Calendar.DECEMBER, DEFAULT_END_DAY);
 
                 if(!StringUtils.isEmpty(startStrDate)) {
                     Date stDate = StringUtils.stringToDate(startStrDate);
