@@ -98,18 +98,18 @@ public class UIPlugin extends GalneVanCordovaPlugin {
     @Override
     public void pluginInitialize() {
         //注册需要原生插件实现的JS方法。
-        registerMethod(this.ACT_SHOW_DIALOG, "showDialog");
-        registerMethod(this.ACT_ONFINISH_REFRESH, "onFinishRefresh");
-        registerMethod(this.ACT_SET_TITLE, "setTitle");
-        registerMethod(this.ACT_SET_LEFTITEM, "setLeftItem");
-        registerMethod(this.ACT_SET_RIGHTITEM, "setRightItem");
-        registerMethod(this.ACT_REMOVEALL_RIGHTITEM, "removeAllRightItem");
-        registerMethod(this.ACT_SET_SHOWACTION, "showActionSheet");
-        registerMethod(this.ACT_SET_SHOWDATAPICKER, "showDatePicker");
-        registerMethod(this.ACT_SET_REFRESHFLAG, "setRefreshFlag");
-        registerMethod(this.ACT_SHOW_CUSTOMDATEPICKER, "showCustomDatePicker");
-        registerMethod(this.ACT_SHOW_RELOAD, "reload");
-        registerMethod(this.ACT_SHOW_OPTION_PICKER, "showOptionPicker");
+        registerMethod(ACT_SHOW_DIALOG, "showDialog");
+        registerMethod(ACT_ONFINISH_REFRESH, "onFinishRefresh");
+        registerMethod(ACT_SET_TITLE, "setTitle");
+        registerMethod(ACT_SET_LEFTITEM, "setLeftItem");
+        registerMethod(ACT_SET_RIGHTITEM, "setRightItem");
+        registerMethod(ACT_REMOVEALL_RIGHTITEM, "removeAllRightItem");
+        registerMethod(ACT_SET_SHOWACTION, "showActionSheet");
+        registerMethod(ACT_SET_SHOWDATAPICKER, "showDatePicker");
+        registerMethod(ACT_SET_REFRESHFLAG, "setRefreshFlag");
+        registerMethod(ACT_SHOW_CUSTOMDATEPICKER, "showCustomDatePicker");
+        registerMethod(ACT_SHOW_RELOAD, "reload");
+        registerMethod(ACT_SHOW_OPTION_PICKER, "showOptionPicker");
     }
 
     /**
