@@ -57,10 +57,10 @@ public class TopTabFragment extends CordovaFragment implements LayoutFragment, M
 
     }
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
-                             @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // The factory has to be fetched before initView, because initViewPager builds each tab
         // page through it.
         fragmentFactory = ((GalneVanApp) getActivity().getApplication()).getFragmentManager().getFragmentFactory();
