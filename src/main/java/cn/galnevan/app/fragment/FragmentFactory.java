@@ -187,12 +187,11 @@ public class FragmentFactory {
                 style = DEFAULT_STYLE;
                 pageLayout.setStyle(style);
             }
-            Class<?> calzz = LayoutFragment.class;
             Class<?> fragmentClass = Class.forName(style);
             // Only subclasses of LayoutFragment are accepted. Other classes, unknown names and
             // classes that cannot be created with newInstance all end in an INVALID_STYLE error
             // page.
-            if (calzz.isAssignableFrom(fragmentClass)) {
+            if (LayoutFragment.class.isAssignableFrom(fragmentClass)) {
                 LayoutFragment layoutFragment = (LayoutFragment) fragmentClass.newInstance();
                 layoutFragment.setPageLayout(pageLayout);
                 fragment = layoutFragment.getFragment();
@@ -262,12 +261,11 @@ public class FragmentFactory {
         LOG.d(TAG, reason);
         // The decoded URL is kept as the original for touch reload. Its parameters are carried
         // over to the no-network page.
-        String orginalurl = url;
         String urlparams = StringUtils.getUrlParams(url);
         String loadUrl = NETWORK_NOT_WORK_PAGE_URL.concat(urlparams);
         PageLayout pageLayout = createPageLayout(DEFAULT_STYLE, loadUrl);
         pageLayout.getWebView().setTouchReload(true);
-        pageLayout.getWebView().setOriginalUrl(orginalurl);
+        pageLayout.getWebView().setOriginalUrl(url);
         return pageLayout;
     }
 
