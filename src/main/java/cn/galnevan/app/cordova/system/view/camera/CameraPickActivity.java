@@ -160,8 +160,8 @@ public class CameraPickActivity extends Activity implements CameraInterface.CamO
         int wSavePicture = CameraInterface.getInstance(mContext).doGetPrictureSize().y;
         int hSavePicture = CameraInterface.getInstance(mContext).doGetPrictureSize().x;
 
-        float wRate = (float) (wSavePicture) / (float) (wSreen);
-        float hRate = (float) (hSavePicture) / (float) (hSreen);
+        float wRate = (float) wSavePicture / wSreen;
+        float hRate = (float) hSavePicture / hSreen;
 
         int wRectPicture = (int) (w * wRate);
         int hRectPicture = (int) (h * hRate);

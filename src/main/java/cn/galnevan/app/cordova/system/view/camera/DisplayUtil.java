@@ -36,6 +36,6 @@ public class DisplayUtil {
     /** Height divided by width. */
     public static float getScreenRate(Context context) {
         Point p = getScreenMetrics(context);
-        return (float) p.y / (float) p.x;
+        return (float) p.y / p.x;
     }
 }
