@@ -36,7 +36,7 @@ public class GalneVanCordovaPlugin extends CordovaPlugin {
         return fragment;
     }
 
-    Map<String, Method> commandCreators = new HashMap<>();
+    Map<String, Method> actionMethods = new HashMap<>();
 
     /**
      * Only methods declared on the concrete subclass are searched, not inherited ones. With
@@ -54,7 +54,7 @@ public class GalneVanCordovaPlugin extends CordovaPlugin {
         Method[] methods = declaringClass.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             if (methods[i].getName().equals(methodName)) {
-                commandCreators.put(action, methods[i]);
+                actionMethods.put(action, methods[i]);
                 return;
             }
         }
@@ -65,8 +65,8 @@ public class GalneVanCordovaPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         LOG.d(TAG, "action:%s", action);
-        if (commandCreators.containsKey(action)) {
-            Method method = commandCreators.get(action);
+        if (actionMethods.containsKey(action)) {
+            Method method = actionMethods.get(action);
 
             Class<?>[] types = method.getParameterTypes();
             Object[] param = new Object[types.length];
