@@ -53,14 +53,14 @@ public class CustomTabBar extends BottomNavigationBar implements LayoutView {
         // cannot parse.
         if(!StringUtils.isEmpty(bgcolor)) {
             this.setBackgroundColor(Color.parseColor(bgcolor));
-        };
+        }
     }
 
     public void setExtInActiveColor(String bgcolor) {
         // An empty value keeps the bar's default inactive colour.
         if(!StringUtils.isEmpty(bgcolor)) {
             this.setInActiveColor(bgcolor);
-        };
+        }
     }
 
     public void setExtActiveColor(String itemcolor) {
@@ -91,7 +91,6 @@ public class CustomTabBar extends BottomNavigationBar implements LayoutView {
         }
 
         this.addItem(bItem);
-        return ;
     }
 
 
