@@ -5,7 +5,7 @@ package cn.galnevan.app.widget;
  */
 public interface ProgressbarEvent {
 
-    void setParam(int minprogress, int mixprogress, int defaultprogress);
+    void setParam(int minprogress, int maxprogress, int defaultprogress);
     void setProgressVisible(int progressvisible);
     void start();
     void finish();
