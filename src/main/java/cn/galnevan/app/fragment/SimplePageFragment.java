@@ -117,13 +117,13 @@ public class SimplePageFragment extends CordovaFragment implements LayoutFragmen
     		isrefresh=true;
     	}
     	rootView = inflater.inflate(R.layout.fragment_page, container, false);
-        webview=(CustomWebView)rootView.findViewById(R.id.page_webView);
-        mMenuBar = (CustomMenuBar)rootView.findViewById(R.id.menubar_layout);
+        webview=rootView.findViewById(R.id.page_webView);
+        mMenuBar = rootView.findViewById(R.id.menubar_layout);
         if(pageLayout!=null) {
            	mMenuBar.setActivity(getActivity());
            	mMenuBar.setMenubarLayout(pageLayout.getMenubar());
         }
-        ptrlMyFrameLayout = (PtrlMyFrameLayout)rootView.findViewById(R.id.ptrFrame);//自己写的一个Frame；
+        ptrlMyFrameLayout = rootView.findViewById(R.id.ptrFrame);//自己写的一个Frame；
 
         ptrlMyFrameLayout.preventParentTouchEvent(webview); //srcollerview的onTouch事件起作用
 		if(pageLayout!=null && pageLayout.getMenubar() != null) {
@@ -198,7 +198,7 @@ public class SimplePageFragment extends CordovaFragment implements LayoutFragmen
     }
     
     protected void initLayout(View rootView,PageLayout pageLayout) {
-    	mToolbar = (CustomTitleBar)rootView.findViewById(R.id.toolbar);
+    	mToolbar = rootView.findViewById(R.id.toolbar);
     	if(mToolbar!=null)
     	{
     		mToolbar.setActivity(getActivity());
@@ -210,7 +210,7 @@ public class SimplePageFragment extends CordovaFragment implements LayoutFragmen
                     isshowProgress=pageLayout.getToolbar().isProgressBar();
                 }
             }
-    		mToolbar.setProgressBar((ProgressBar) rootView.findViewById(R.id.title_progress));
+    		mToolbar.setProgressBar(rootView.findViewById(R.id.title_progress));
     	}
         // This sits outside the null check, so the layout must contain R.id.toolbar.
         mToolbar.setLeftClickListener(this);

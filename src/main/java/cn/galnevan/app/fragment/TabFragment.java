@@ -102,7 +102,7 @@ public class TabFragment extends Fragment implements BottomNavigationBar.OnTabSe
     }
     
     private void initTab(View view){
-        bottomNavigationBar = (CustomTabBar) view.findViewById(R.id.bottom_navigation_bar);
+        bottomNavigationBar = view.findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar.setPageLayout(pageLayout);
         bottomNavigationBar.setTabSelectedListener(this);
         initFragmentList();

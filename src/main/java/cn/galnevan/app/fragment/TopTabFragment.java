@@ -79,7 +79,7 @@ public class TopTabFragment extends CordovaFragment implements LayoutFragment, M
      * and bound to it, and the selection can only be applied once both exist.
      */
     private void initView(View rootview) {
-        toolbar = (CustomTitleBar) rootview.findViewById(R.id.toolbar);
+        toolbar = rootview.findViewById(R.id.toolbar);
         this.initToolbar(toolbar, pageLayout);
         initViewPager(rootview);
         initIndicator(rootview);
@@ -100,7 +100,7 @@ public class TopTabFragment extends CordovaFragment implements LayoutFragment, M
 
     private void initIndicator(View rootview) {
         if (rootview != null) {
-            magicIndicator = (MagicIndicator) rootview.findViewById(R.id.magic_indicator);
+            magicIndicator = rootview.findViewById(R.id.magic_indicator);
             CommonNavigator commonNavigator = new CommonNavigator(getActivity());
             commonNavigator.setAdjustMode(true);
             if(pageLayout != null && pageLayout.getTabhost()!= null){
@@ -125,7 +125,7 @@ public class TopTabFragment extends CordovaFragment implements LayoutFragment, M
      * 创建viewpager
      */
     private void initViewPager(View rootview) {
-        viewPager = (NoScrollViewPager) rootview.findViewById(R.id.viewPager_topTab);
+        viewPager = rootview.findViewById(R.id.viewPager_topTab);
         viewPager.setNoScroll(true);
         if (pageLayout != null && pageLayout.getTabhost() != null) {
             if (pageLayout.getTabhost().getTabList() != null) {

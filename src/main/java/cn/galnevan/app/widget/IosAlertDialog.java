@@ -30,10 +30,10 @@ public class IosAlertDialog {
 
     public IosAlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_ios_alert_dialog, null);
-        txtTitle = (TextView) view.findViewById(R.id.txt_title);
-        txtMsg = (TextView) view.findViewById(R.id.txt_msg);
-        btnNeg = (Button) view.findViewById(R.id.btn_neg);
-        btnPos = (Button) view.findViewById(R.id.btn_pos);
+        txtTitle = view.findViewById(R.id.txt_title);
+        txtMsg = view.findViewById(R.id.txt_msg);
+        btnNeg = view.findViewById(R.id.btn_neg);
+        btnPos = view.findViewById(R.id.btn_pos);
         dialog = new Dialog(context, R.style.BottomDialog);
         dialog.setContentView(view);
         resetContent();

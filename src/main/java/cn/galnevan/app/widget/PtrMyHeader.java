@@ -38,8 +38,8 @@ public class PtrMyHeader extends LinearLayout implements PtrUIHandler {
         // header_view must contain ivAd with an AnimationDrawable as its drawable. Any other
         // drawable makes the cast below throw.
         View header = LayoutInflater.from(context).inflate(R.layout.header_view, this);
-        imageView = (ImageView) header.findViewById(R.id.ivAd);
-        tvTip = (TextView)header.findViewById(R.id.tvTip);
+        imageView = header.findViewById(R.id.ivAd);
+        tvTip = header.findViewById(R.id.tvTip);
         animationDrawable = (AnimationDrawable) imageView.getDrawable();
     }
 

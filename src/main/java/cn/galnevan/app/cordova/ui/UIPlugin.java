@@ -498,11 +498,11 @@ public class UIPlugin extends GalneVanCordovaPlugin {
         View contentView = LayoutInflater.from(cordova.getActivity()).inflate(R.layout.paypopupwindow, null);
 
         //对话框标题
-        TextView mPayTitleView = (TextView) contentView.findViewById(R.id.pay_popupwindow_title_textview);
-        TextView mPayDescView = (TextView) contentView.findViewById(R.id.pay_popupwindow_desc_textview);
-        LinearLayout mPropLayout = (LinearLayout) contentView.findViewById(R.id.pay_prop_layout);
+        TextView mPayTitleView = contentView.findViewById(R.id.pay_popupwindow_title_textview);
+        TextView mPayDescView = contentView.findViewById(R.id.pay_popupwindow_desc_textview);
+        LinearLayout mPropLayout = contentView.findViewById(R.id.pay_prop_layout);
         //选项列表
-        ListView mListView = (ListView) contentView.findViewById(R.id.popup_window_listview);
+        ListView mListView = contentView.findViewById(R.id.popup_window_listview);
 
         mPayTitleView.setText(title);
 
@@ -513,7 +513,7 @@ public class UIPlugin extends GalneVanCordovaPlugin {
             mHeight += 120;
         }
 
-        ImageView btn_close_popupwindow = (ImageView) contentView.findViewById(R.id.btn_close_popupwindow);
+        ImageView btn_close_popupwindow = contentView.findViewById(R.id.btn_close_popupwindow);
         btn_close_popupwindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -589,7 +589,7 @@ public class UIPlugin extends GalneVanCordovaPlugin {
     private CustomTitleBar getToolbar(){
         // Requires the fragment's view to exist. A missing toolbar only logs and returns null, and
         // callers then skip the change.
-        CustomTitleBar toolbar = (CustomTitleBar)getFragment().getView().findViewById(R.id.toolbar);
+        CustomTitleBar toolbar = getFragment().getView().findViewById(R.id.toolbar);
         if(toolbar == null){
             LOG.d(TAG, "请检查layout上是否有toolbar元素");
         }
@@ -602,7 +602,7 @@ public class UIPlugin extends GalneVanCordovaPlugin {
      */
     private PtrlMyFrameLayout getRefreshLayout(){
         // A missing ptrFrame only logs and returns null, and callers then skip the change.
-        PtrlMyFrameLayout ptrlMyFrameLayout = (PtrlMyFrameLayout)getFragment().getView().findViewById(R.id.ptrFrame);
+        PtrlMyFrameLayout ptrlMyFrameLayout = getFragment().getView().findViewById(R.id.ptrFrame);
         if(ptrlMyFrameLayout == null){
             LOG.d(TAG, "请检查layout上是否有ptrFrame元素");
         }

@@ -52,9 +52,9 @@ public class PayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.pay_item_layout, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (SimpleDraweeView) convertView.findViewById(R.id.pay_item_icon_imageview);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.pay_item_name_textview);
-            viewHolder.selected = (SimpleDraweeView) convertView.findViewById(R.id.pay_item_select_imageview);
+            viewHolder.icon = convertView.findViewById(R.id.pay_item_icon_imageview);
+            viewHolder.name = convertView.findViewById(R.id.pay_item_name_textview);
+            viewHolder.selected = convertView.findViewById(R.id.pay_item_select_imageview);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -114,11 +114,11 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener,
     }
 
     public void initPopupWindowView() {
-        btn_close_popupwindow = (ImageView) conentView.findViewById(R.id.btn_close_popupwindow);
-        mListView = (ListView) conentView.findViewById(R.id.popup_window_listview);
-        mPayTitleView = (TextView) conentView.findViewById(R.id.pay_popupwindow_title_textview);
-        mPayDescView = (TextView) conentView.findViewById(R.id.pay_popupwindow_desc_textview);
-        mPropLayout = (LinearLayout) conentView.findViewById(R.id.pay_prop_layout);
+        btn_close_popupwindow = conentView.findViewById(R.id.btn_close_popupwindow);
+        mListView = conentView.findViewById(R.id.popup_window_listview);
+        mPayTitleView = conentView.findViewById(R.id.pay_popupwindow_title_textview);
+        mPayDescView = conentView.findViewById(R.id.pay_popupwindow_desc_textview);
+        mPropLayout = conentView.findViewById(R.id.pay_prop_layout);
         mPayTitleView.setText(mTitle);
         // A null or empty description hides the whole prop layout and keeps the base height.
         if (!StringUtils.isEmpty(mDesc)) {
@@ -200,9 +200,9 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener,
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.pay_item_layout, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (SimpleDraweeView) convertView.findViewById(R.id.pay_item_icon_imageview);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.pay_item_name_textview);
-                viewHolder.selected = (SimpleDraweeView) convertView.findViewById(R.id.pay_item_select_imageview);
+                viewHolder.icon = convertView.findViewById(R.id.pay_item_icon_imageview);
+                viewHolder.name = convertView.findViewById(R.id.pay_item_name_textview);
+                viewHolder.selected = convertView.findViewById(R.id.pay_item_select_imageview);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -55,9 +55,9 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
         mMaxCount = getIntent().getIntExtra("max_select_count", 1);
         mCutWidth = getIntent().getIntExtra("CUT_WIDTH", 0);
         mCutHeight = getIntent().getIntExtra("CUT_HEIGHT", 0);
-        mCommit = (Button) findViewById(R.id.commit);
-        mGrid = (GridView) findViewById(R.id.grid);
-        mCropView = (CropView) findViewById(R.id.album_cropImageView);
+        mCommit = findViewById(R.id.commit);
+        mGrid = findViewById(R.id.grid);
+        mCropView = findViewById(R.id.album_cropImageView);
         loadImages();
         mAdapter = new ImageAdapter();
         mGrid.setAdapter(mAdapter);
@@ -139,7 +139,7 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
         public View getView(int position, View convertView, ViewGroup parent) {
             View item = convertView != null ? convertView
                     : getLayoutInflater().inflate(R.layout.item_select_image, parent, false);
-            SimpleDraweeView image = (SimpleDraweeView) item.findViewById(R.id.image);
+            SimpleDraweeView image = item.findViewById(R.id.image);
             String path = mImages.get(position);
             image.setController(Fresco.newDraweeControllerBuilder()
                     .setOldController(image.getController())

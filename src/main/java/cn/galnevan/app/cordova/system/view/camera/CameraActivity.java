@@ -92,14 +92,14 @@ public class CameraActivity extends Activity implements View.OnClickListener{
     }
 
     void initView() {
-        m_tvFlashLight = (TextView) findViewById(R.id.tv_flashlight);
-        m_tvCameraDireation = (TextView) findViewById(R.id.tv_camera_direction);
-        mCameraContainer = (SquareCameraContainer) findViewById(R.id.cameraContainer);
-        mPhotoView = (SimpleDraweeView) findViewById(R.id.takephoto_imageshow);
-        mCancelView = (ImageView) findViewById(R.id.ib_cancel);
-        mConfirmView = (ImageView) findViewById(R.id.ib_confirm);
-        mTakephoto = (ImageButton) findViewById(R.id.ib_takephoto);
-        mPhotoCaptureView = (PhotoView) findViewById(R.id.photoview);
+        m_tvFlashLight = findViewById(R.id.tv_flashlight);
+        m_tvCameraDireation = findViewById(R.id.tv_camera_direction);
+        mCameraContainer = findViewById(R.id.cameraContainer);
+        mPhotoView = findViewById(R.id.takephoto_imageshow);
+        mCancelView = findViewById(R.id.ib_cancel);
+        mConfirmView = findViewById(R.id.ib_confirm);
+        mTakephoto = findViewById(R.id.ib_takephoto);
+        mPhotoCaptureView = findViewById(R.id.photoview);
         mCameraContainer.setPhotoCaptureView(mPhotoCaptureView);
 
         // The capture view is attached first and detached here when either photo size is zero, so
@@ -109,7 +109,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
             mPhotoCaptureView.setVisibility(View.GONE);
         }
 
-        mCropView = (CropView) findViewById(R.id.camera_cropImageView);
+        mCropView = findViewById(R.id.camera_cropImageView);
         mConfirmView.setOnClickListener(this);
         mCancelView.setOnClickListener(this);
     }

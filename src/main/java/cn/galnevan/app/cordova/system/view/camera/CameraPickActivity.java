@@ -75,10 +75,10 @@ public class CameraPickActivity extends Activity implements CameraInterface.CamO
     }
 
     private void initUI() {
-        surfaceView = (CameraSurfaceView) findViewById(R.id.camera_surfaceview);
-        shutterBtn = (Button) findViewById(R.id.btn_shutter);
-        exitBtn = (Button) findViewById(R.id.btn_exit);
-        maskView = (MaskView) findViewById(R.id.view_mask);
+        surfaceView = findViewById(R.id.camera_surfaceview);
+        shutterBtn = findViewById(R.id.btn_shutter);
+        exitBtn = findViewById(R.id.btn_exit);
+        maskView = findViewById(R.id.view_mask);
         shutterBtn.setOnClickListener(new BtnListeners());
         exitBtn.setOnClickListener(new BtnListeners());
     }

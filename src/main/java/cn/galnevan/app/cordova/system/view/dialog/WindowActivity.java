@@ -50,8 +50,8 @@ public class WindowActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mWebView = (CircleWebView) this.findViewById(R.id.window_webView);
-        mCancelImage = (ImageView) this.findViewById(R.id.window_cancel_btn);
+        mWebView = this.findViewById(R.id.window_webView);
+        mCancelImage = this.findViewById(R.id.window_cancel_btn);
         String url = getIntent().getStringExtra(INTENT_URL);
         url = convertUrl(url);
         mCancelImage.setOnClickListener(this);
