@@ -98,18 +98,18 @@ public class UIPlugin extends GalneVanCordovaPlugin {
     @Override
     public void pluginInitialize() {
         //注册需要原生插件实现的JS方法。
-        registerMethod(this.ACT_SHOW_DIALOG, "showDialog");
-        registerMethod(this.ACT_ONFINISH_REFRESH, "onFinishRefresh");
-        registerMethod(this.ACT_SET_TITLE, "setTitle");
-        registerMethod(this.ACT_SET_LEFTITEM, "setLeftItem");
-        registerMethod(this.ACT_SET_RIGHTITEM, "setRightItem");
-        registerMethod(this.ACT_REMOVEALL_RIGHTITEM, "removeAllRightItem");
-        registerMethod(this.ACT_SET_SHOWACTION, "showActionSheet");
-        registerMethod(this.ACT_SET_SHOWDATAPICKER, "showDatePicker");
-        registerMethod(this.ACT_SET_REFRESHFLAG, "setRefreshFlag");
-        registerMethod(this.ACT_SHOW_CUSTOMDATEPICKER, "showCustomDatePicker");
-        registerMethod(this.ACT_SHOW_RELOAD, "reload");
-        registerMethod(this.ACT_SHOW_OPTION_PICKER, "showOptionPicker");
+        registerMethod(ACT_SHOW_DIALOG, "showDialog");
+        registerMethod(ACT_ONFINISH_REFRESH, "onFinishRefresh");
+        registerMethod(ACT_SET_TITLE, "setTitle");
+        registerMethod(ACT_SET_LEFTITEM, "setLeftItem");
+        registerMethod(ACT_SET_RIGHTITEM, "setRightItem");
+        registerMethod(ACT_REMOVEALL_RIGHTITEM, "removeAllRightItem");
+        registerMethod(ACT_SET_SHOWACTION, "showActionSheet");
+        registerMethod(ACT_SET_SHOWDATAPICKER, "showDatePicker");
+        registerMethod(ACT_SET_REFRESHFLAG, "setRefreshFlag");
+        registerMethod(ACT_SHOW_CUSTOMDATEPICKER, "showCustomDatePicker");
+        registerMethod(ACT_SHOW_RELOAD, "reload");
+        registerMethod(ACT_SHOW_OPTION_PICKER, "showOptionPicker");
     }
 
     /**
@@ -305,8 +305,8 @@ public class UIPlugin extends GalneVanCordovaPlugin {
                 Calendar selectedDate = Calendar.getInstance();
 
                 //正常控制时间
-                startDate.set(DEFAULT_START_YEAR, 0, 1);
-                endDate.set(DEFAULT_END_YEAR, 11, 31);
+                startDate.set(DEFAULT_START_YEAR, Calendar.JANUARY, 1);
+                endDate.set(DEFAULT_END_YEAR, Calendar.DECEMBER, DEFAULT_END_DAY);
 
                 if(!StringUtils.isEmpty(startStrDate)) {
                     Date stDate = StringUtils.stringToDate(startStrDate);
@@ -498,11 +498,11 @@ public class UIPlugin extends GalneVanCordovaPlugin {
         View contentView = LayoutInflater.from(cordova.getActivity()).inflate(R.layout.paypopupwindow, null);
 
         //对话框标题
-        TextView mPayTitleView = (TextView) contentView.findViewById(R.id.pay_popupwindow_title_textview);
-        TextView mPayDescView = (TextView) contentView.findViewById(R.id.pay_popupwindow_desc_textview);
-        LinearLayout mPropLayout = (LinearLayout) contentView.findViewById(R.id.pay_prop_layout);
+        TextView mPayTitleView = contentView.findViewById(R.id.pay_popupwindow_title_textview);
+        TextView mPayDescView = contentView.findViewById(R.id.pay_popupwindow_desc_textview);
+        LinearLayout mPropLayout = contentView.findViewById(R.id.pay_prop_layout);
         //选项列表
-        ListView mListView = (ListView) contentView.findViewById(R.id.popup_window_listview);
+        ListView mListView = contentView.findViewById(R.id.popup_window_listview);
 
         mPayTitleView.setText(title);
 
@@ -513,7 +513,7 @@ public class UIPlugin extends GalneVanCordovaPlugin {
             mHeight += 120;
         }
 
-        ImageView btn_close_popupwindow = (ImageView) contentView.findViewById(R.id.btn_close_popupwindow);
+        ImageView btn_close_popupwindow = contentView.findViewById(R.id.btn_close_popupwindow);
         btn_close_popupwindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -589,7 +589,7 @@ public class UIPlugin extends GalneVanCordovaPlugin {
     private CustomTitleBar getToolbar(){
         // Requires the fragment's view to exist. A missing toolbar only logs and returns null, and
         // callers then skip the change.
-        CustomTitleBar toolbar = (CustomTitleBar)getFragment().getView().findViewById(R.id.toolbar);
+        CustomTitleBar toolbar = getFragment().getView().findViewById(R.id.toolbar);
         if(toolbar == null){
             LOG.d(TAG, "请检查layout上是否有toolbar元素");
         }
@@ -602,7 +602,7 @@ public class UIPlugin extends GalneVanCordovaPlugin {
      */
     private PtrlMyFrameLayout getRefreshLayout(){
         // A missing ptrFrame only logs and returns null, and callers then skip the change.
-        PtrlMyFrameLayout ptrlMyFrameLayout = (PtrlMyFrameLayout)getFragment().getView().findViewById(R.id.ptrFrame);
+        PtrlMyFrameLayout ptrlMyFrameLayout = getFragment().getView().findViewById(R.id.ptrFrame);
         if(ptrlMyFrameLayout == null){
             LOG.d(TAG, "请检查layout上是否有ptrFrame元素");
         }

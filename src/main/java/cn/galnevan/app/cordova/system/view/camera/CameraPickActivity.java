@@ -75,10 +75,10 @@ public class CameraPickActivity extends Activity implements CameraInterface.CamO
     }
 
     private void initUI() {
-        surfaceView = (CameraSurfaceView) findViewById(R.id.camera_surfaceview);
-        shutterBtn = (Button) findViewById(R.id.btn_shutter);
-        exitBtn = (Button) findViewById(R.id.btn_exit);
-        maskView = (MaskView) findViewById(R.id.view_mask);
+        surfaceView = findViewById(R.id.camera_surfaceview);
+        shutterBtn = findViewById(R.id.btn_shutter);
+        exitBtn = findViewById(R.id.btn_exit);
+        maskView = findViewById(R.id.view_mask);
         shutterBtn.setOnClickListener(new BtnListeners());
         exitBtn.setOnClickListener(new BtnListeners());
     }
@@ -160,8 +160,8 @@ public class CameraPickActivity extends Activity implements CameraInterface.CamO
         int wSavePicture = CameraInterface.getInstance(mContext).doGetPrictureSize().y;
         int hSavePicture = CameraInterface.getInstance(mContext).doGetPrictureSize().x;
 
-        float wRate = (float) (wSavePicture) / (float) (wSreen);
-        float hRate = (float) (hSavePicture) / (float) (hSreen);
+        float wRate = (float) wSavePicture / wSreen;
+        float hRate = (float) hSavePicture / hSreen;
 
         int wRectPicture = (int) (w * wRate);
         int hRectPicture = (int) (h * hRate);
