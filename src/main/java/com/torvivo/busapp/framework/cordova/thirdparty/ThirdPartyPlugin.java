@@ -62,9 +62,9 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
 
     private static final String ACT_SHARE = "doOnekeyShare";
     private static final String GET_SHARE_SUPPORT_LIST = "getShareSupportList";
-    private static final String SHARE_TOP_LATFORM = "shareToPlatform";
-    private static final String DOWNLOAD_TEMP_LATE_PICTURE = "downloadTemplatePicture";
-    private static final String SHARE_TEMP_LATE_PICTURE = "shareTemplatePicture";
+    private static final String SHARE_TO_PLATFORM = "shareToPlatform";
+    private static final String DOWNLOAD_TEMPLATE_PICTURE = "downloadTemplatePicture";
+    private static final String SHARE_TEMPLATE_PICTURE = "shareTemplatePicture";
     private static final String ACT_LOGIN = "doAuthorizedLogin";
     private static final String ACT_PAYMENT_SUPPORTLIST = "getPaymentSupportList";
     private static final String ACT_PAYMENT = "doPayment";
@@ -102,11 +102,11 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         
         //获取支持的分享平台列表
         this.registerMethod(GET_SHARE_SUPPORT_LIST, "getShareSupportList");
-        this.registerMethod(SHARE_TOP_LATFORM, "shareToPlatform");
+        this.registerMethod(SHARE_TO_PLATFORM, "shareToPlatform");
         //模板图片下载
-        this.registerMethod(DOWNLOAD_TEMP_LATE_PICTURE, "downloadTemplatePicture");
+        this.registerMethod(DOWNLOAD_TEMPLATE_PICTURE, "downloadTemplatePicture");
         //模板图片分享
-        this.registerMethod(SHARE_TEMP_LATE_PICTURE, "shareTemplatePicture");
+        this.registerMethod(SHARE_TEMPLATE_PICTURE, "shareTemplatePicture");
         this.registerMethod(ACT_GET_AD_INFO, "getAdInfo");
         this.registerMethod(ACT_AD_CLICK, "adClick");
     }
