@@ -80,11 +80,11 @@ public class URLModel {
         this.flags = flags;
     }
 
-    public boolean isAddaddBackStack() {
+    public boolean isAddBackStack() {
         return addBackStack;
     }
 
-    public void setAddaddBackStack(boolean addBackStack) {
+    public void setAddBackStack(boolean addBackStack) {
         this.addBackStack = addBackStack;
     }
 

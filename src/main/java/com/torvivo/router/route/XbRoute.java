@@ -204,7 +204,7 @@ public final class XbRoute {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
 
-                    if(!urlModel.isAddaddBackStack()){
+                    if(!urlModel.isAddBackStack()){
                         // This is added after the POP override, so NO_HISTORY survives it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     }

@@ -45,7 +45,7 @@ public abstract class UrlParse {
     public void setUrlModel(Uri uri, URLModel urlModel){
         //URL打开页面是否保存在页面栈中
         boolean addStack = uri.getBooleanQueryParameter("_abs", true);
-        urlModel.setAddaddBackStack(addStack);
+        urlModel.setAddBackStack(addStack);
     }
 
     /**

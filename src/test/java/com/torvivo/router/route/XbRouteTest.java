@@ -72,13 +72,13 @@ public class XbRouteTest {
         assertEquals(JumpType.HOME, home.getJumpType());
         assertEquals("2", home.getExtras().getString("position"));
         assertEquals("xbapp://m.torvivo.hk/home/home?option=home&position=2&_abs=false", home.getExtras().getString("origin_url"));
-        assertFalse(home.isAddaddBackStack());
+        assertFalse(home.isAddBackStack());
         assertEquals(0, home.getEnterAnim());
         assertEquals("com.torvivo.busapp.activity.MainActivity", home.getRouteClassInfo().aclass);
 
         URLModel guide = route.build("xbapp://m.torvivo.hk/guide/guide");
         assertEquals(JumpType.OPEN, guide.getJumpType()); // no option: open
-        assertTrue(guide.isAddaddBackStack());
+        assertTrue(guide.isAddBackStack());
         assertEquals(R.anim.open_in, guide.getEnterAnim());
         assertEquals(R.anim.open_out, guide.getExitAnim());
         assertEquals("com.vallenix.busapp.activity.GuideActivity", guide.getRouteClassInfo().aclass);
