@@ -38,8 +38,8 @@ public class WebActivity extends GalneVanActivity implements
         try {
             Class<?> c = Class
                     .forName("com.torvivo.app.ProjectFunction");
-            Method show = c.getMethod("handleNfc", Intent.class);
-            Object obj = show.invoke(c.newInstance(), intent);
+            Method handleNfc = c.getMethod("handleNfc", Intent.class);
+            Object obj = handleNfc.invoke(c.newInstance(), intent);
             isSpecial = ((Boolean) obj).booleanValue();
         } catch (Exception e) {
             Log.d("parseIntent", "ProjectFunction类不存在");

@@ -67,9 +67,9 @@ public class ShareControl {
             sp.setImageUrl(PicUrl);
         sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setUrl(url);
-        Platform qq = getShareSDK().getPlatform(WechatMoments.NAME);
-        qq.setPlatformActionListener(listener);
-        qq.share(sp);
+        Platform moments = getShareSDK().getPlatform(WechatMoments.NAME);
+        moments.setPlatformActionListener(listener);
+        moments.share(sp);
     }
 
     public static void shareWX(String title, String content, String PicUrl, String url, PlatformActionListener listener) {
@@ -107,9 +107,9 @@ public class ShareControl {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setImageData(bitmap);
         sp.setShareType(Platform.SHARE_IMAGE);
-        Platform qq = getShareSDK().getPlatform(WechatMoments.NAME);
-        qq.setPlatformActionListener(listener);
-        qq.share(sp);
+        Platform moments = getShareSDK().getPlatform(WechatMoments.NAME);
+        moments.setPlatformActionListener(listener);
+        moments.share(sp);
     }
 
     public static void shareWX(Bitmap bitmap, PlatformActionListener listener) {

@@ -467,8 +467,8 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
     	// shareInfo must be a JSON object. Gson gives non-string values other types, such as
     	// numbers as Double, so every field used below should be a JSON string. A missing key
     	// passes null.
-    	Map<String , String> maptest = gson.fromJson(shareInfo, HashMap.class);//string转map
-    	OneChoiceShare.oneChoiceShare(platform, maptest.get("mainTitle"), maptest.get("subTitle"), maptest.get("cover"), maptest.get("url"), new PlatformActionListener() {
+    	Map<String , String> shareInfoMap = gson.fromJson(shareInfo, HashMap.class);//string转map
+    	OneChoiceShare.oneChoiceShare(platform, shareInfoMap.get("mainTitle"), shareInfoMap.get("subTitle"), shareInfoMap.get("cover"), shareInfoMap.get("url"), new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform platform, int action, Throwable throwable) {
