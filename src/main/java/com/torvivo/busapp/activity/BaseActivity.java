@@ -42,8 +42,8 @@ public class BaseActivity extends Activity {
     }
 
     private void initView() {
-        bodyLayout = (RelativeLayout) this.findViewById(R.id.body_layout);
-        titleLayout = (RelativeLayout) this.findViewById(R.id.title_layout);
+        bodyLayout = this.findViewById(R.id.body_layout);
+        titleLayout = this.findViewById(R.id.title_layout);
     }
 
     /**

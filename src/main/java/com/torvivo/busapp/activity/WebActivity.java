@@ -40,7 +40,7 @@ public class WebActivity extends GalneVanActivity implements
                     .forName("com.torvivo.app.ProjectFunction");
             Method handleNfc = c.getMethod("handleNfc", Intent.class);
             Object obj = handleNfc.invoke(c.newInstance(), intent);
-            isSpecial = ((Boolean) obj).booleanValue();
+            isSpecial = (Boolean) obj;
         } catch (Exception e) {
             Log.d("parseIntent", "ProjectFunction类不存在");
             e.printStackTrace();

@@ -37,8 +37,8 @@ public class WrongPathActivity extends GalneVanActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong_path);
         ((GalneVanApp) getApplication()).getFragmentManager().init(this);
-        btn_update = (Button) findViewById(R.id.btn_update);
-        base_back_img = (ImageView) findViewById(R.id.base_back_img);
+        btn_update = findViewById(R.id.btn_update);
+        base_back_img = findViewById(R.id.base_back_img);
         btn_update.setOnClickListener(this);
         base_back_img.setOnClickListener(this);
     }

@@ -157,11 +157,11 @@ public class CreatePicture {
         int mWidth = ViewUtil.dp2px(context, width);
         int mHeight = ViewUtil.dp2px(context, height);
         View mView = LayoutInflater.from(context).inflate(R.layout.draw_view, null, false);
-        ImageView bigImage = (ImageView) mView.findViewById(R.id.big_image);
-        ImageView qrcodeImage = (ImageView) mView.findViewById(R.id.iamge_qrcode);
-        TextView datetv_day = (TextView) mView.findViewById(R.id.date_day);
-        TextView datetv_week = (TextView) mView.findViewById(R.id.date_week);
-        TextView datetv_time = (TextView) mView.findViewById(R.id.date_time);
+        ImageView bigImage = mView.findViewById(R.id.big_image);
+        ImageView qrcodeImage = mView.findViewById(R.id.iamge_qrcode);
+        TextView datetv_day = mView.findViewById(R.id.date_day);
+        TextView datetv_week = mView.findViewById(R.id.date_week);
+        TextView datetv_time = mView.findViewById(R.id.date_time);
         bigImage.setImageBitmap(getDrawPic(list.get(0), params.get("title"), params.get("subTitle")));
         qrcodeImage.setImageBitmap(list.get(1));
         datetv_day.setText(params.get("day"));
@@ -183,9 +183,9 @@ public class CreatePicture {
      */
     private Bitmap getDrawPic(Bitmap bitmap, String title, String subTitle) {
         View mViewPic = LayoutInflater.from(context).inflate(R.layout.draw_view_pic, null, false);
-        ImageView iamge = (ImageView) mViewPic.findViewById(R.id.image);
-        TextView big_title = (TextView) mViewPic.findViewById(R.id.big_title);
-        TextView small_title = (TextView) mViewPic.findViewById(R.id.small_title);
+        ImageView iamge = mViewPic.findViewById(R.id.image);
+        TextView big_title = mViewPic.findViewById(R.id.big_title);
+        TextView small_title = mViewPic.findViewById(R.id.small_title);
         iamge.setImageBitmap(bitmap);
         big_title.setText(title);
         small_title.setText(subTitle);

@@ -90,8 +90,8 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
     }
 
     private void initView() {
-        mAdvertise = (SimpleDraweeView) findViewById(R.id.img_ad);
-        mCountDown = (CountDownView) findViewById(R.id.btn_jump);
+        mAdvertise = findViewById(R.id.img_ad);
+        mCountDown = findViewById(R.id.btn_jump);
         // The presenter is created and subscribed here, in onCreate, so it is ready before
         // onResume calls checkFirstInstall.
         mPresenter = new SplashPresenter(this);
@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
             case R.id.img_ad:
                 String goUrl = (String) v.getTag();
                 // An ad without a target ignores the click, and the countdown keeps running.
-                if (!TextUtils.isEmpty((String) v.getTag())) {
+                if (!TextUtils.isEmpty(goUrl)) {
                     mCountDown.stop();
                     URLModel build = XbRoute.getInstance().build("xbapp://m.torvivo.hk/home/home?option=open&url=layout_tab.json");
                     // MainActivity opens a GOTO_URL in its browser and reports a "gotoad" id as an

@@ -40,7 +40,7 @@ public class SplashPresenter extends SplashContract.Presenter {
     void checkFirstInstall() {
         // On first launch no ad is requested; the user goes to the guide.
         if (MainSetting.getAppOpenFirst(mContext)) {
-            ((SplashContract.View) getView()).toGuide();
+            getView().toGuide();
         } else
             getAdFromServer();
     }
