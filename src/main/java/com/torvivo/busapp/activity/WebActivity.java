@@ -39,8 +39,7 @@ public class WebActivity extends GalneVanActivity implements
             Class<?> c = Class
                     .forName("com.torvivo.app.ProjectFunction");
             Method handleNfc = c.getMethod("handleNfc", Intent.class);
-            Object obj = handleNfc.invoke(c.newInstance(), intent);
-            isSpecial = (Boolean) obj;
+            isSpecial = (Boolean) handleNfc.invoke(c.newInstance(), intent);
         } catch (Exception e) {
             Log.d("parseIntent", "ProjectFunction类不存在");
             e.printStackTrace();

@@ -89,16 +89,11 @@ public class WrongPathActivity extends GalneVanActivity implements View.OnClickL
      * Returns the installed versionName, or "" if the package lookup throws.
      */
     public static String getVersion(Context context) {
-        Map<String, String> info = new HashMap<String, String>();
         String versionName = "";
-        int versionCode = 0;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             versionName = pi.versionName;
-            versionCode = pi.versionCode;
-            info.put("version", versionName);
-            info.put("build", String.valueOf(versionCode));
         } catch (Exception e) {
         }
         return versionName;

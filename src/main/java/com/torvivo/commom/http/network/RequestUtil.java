@@ -67,8 +67,7 @@ public class RequestUtil {
         s[18] = '-';
         s[13] = '-';
         s[8] = '-';
-        String x = new String(s);
-        return x;
+        return new String(s);
     }
 
     public static String createSign(Context mContext, String characterEncoding, Map<Object, Object> parameters) {
