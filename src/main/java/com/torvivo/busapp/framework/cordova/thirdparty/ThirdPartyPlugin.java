@@ -30,6 +30,7 @@ import com.torvivo.busapp.framework.cordova.thirdparty.payment.PayStatusListener
 import com.torvivo.busapp.framework.cordova.ui.UIRunnable;
 import com.torvivo.busapp.framework.netease.SimpleArticleActivity;
 import com.torvivo.busapp.framework.netease.SimplePicSetGalleryActivity;
+import com.torvivo.busapp.utils.Package;
 import com.torvivo.commom.onekeyshare.OneChoiceShare;
 import com.torvivo.commom.onekeyshare.ShareControl;
 import com.torvivo.commom.pattern_ticket.CreatePicture;
@@ -346,8 +347,8 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         this.cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // These two string literals always differ, so the ad request runs on every call.
-                if (!"com.vallenix.busapp".equals("com.czx.axbapp")) {
+                // The app's id is never CHANGZX, so the ad request runs on every call.
+                if (!"com.vallenix.busapp".equals(Package.CHANGZX)) {
                     NativeAdUtil.getsInstance().requestAd(adChannalCode, -1, -1, new NativeAdUtil.MNativeAdListener() {
                         @Override
                         public void onComplete(NativeAdUtil.MNativeAdItem mNativeAdItem) {
