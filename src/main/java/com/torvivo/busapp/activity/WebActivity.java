@@ -38,9 +38,8 @@ public class WebActivity extends GalneVanActivity implements
         try {
             Class<?> c = Class
                     .forName("com.torvivo.app.ProjectFunction");
-            Method show = c.getMethod("handleNfc", Intent.class);
-            Object obj = show.invoke(c.newInstance(), intent);
-            isSpecial = ((Boolean) obj).booleanValue();
+            Method handleNfc = c.getMethod("handleNfc", Intent.class);
+            isSpecial = (Boolean) handleNfc.invoke(c.newInstance(), intent);
         } catch (Exception e) {
             Log.d("parseIntent", "ProjectFunction类不存在");
             e.printStackTrace();

@@ -37,8 +37,8 @@ public class WrongPathActivity extends GalneVanActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong_path);
         ((GalneVanApp) getApplication()).getFragmentManager().init(this);
-        btn_update = (Button) findViewById(R.id.btn_update);
-        base_back_img = (ImageView) findViewById(R.id.base_back_img);
+        btn_update = findViewById(R.id.btn_update);
+        base_back_img = findViewById(R.id.base_back_img);
         btn_update.setOnClickListener(this);
         base_back_img.setOnClickListener(this);
     }
@@ -89,16 +89,11 @@ public class WrongPathActivity extends GalneVanActivity implements View.OnClickL
      * Returns the installed versionName, or "" if the package lookup throws.
      */
     public static String getVersion(Context context) {
-        Map<String, String> info = new HashMap<String, String>();
         String versionName = "";
-        int versionCode = 0;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             versionName = pi.versionName;
-            versionCode = pi.versionCode;
-            info.put("version", versionName);
-            info.put("build", String.valueOf(versionCode));
         } catch (Exception e) {
         }
         return versionName;

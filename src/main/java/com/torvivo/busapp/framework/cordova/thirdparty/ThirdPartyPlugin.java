@@ -30,6 +30,7 @@ import com.torvivo.busapp.framework.cordova.thirdparty.payment.PayStatusListener
 import com.torvivo.busapp.framework.cordova.ui.UIRunnable;
 import com.torvivo.busapp.framework.netease.SimpleArticleActivity;
 import com.torvivo.busapp.framework.netease.SimplePicSetGalleryActivity;
+import com.torvivo.busapp.utils.Package;
 import com.torvivo.commom.onekeyshare.OneChoiceShare;
 import com.torvivo.commom.onekeyshare.ShareControl;
 import com.torvivo.commom.pattern_ticket.CreatePicture;
@@ -62,9 +63,9 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
 
     private static final String ACT_SHARE = "doOnekeyShare";
     private static final String GET_SHARE_SUPPORT_LIST = "getShareSupportList";
-    private static final String SHARE_TOP_LATFORM = "shareToPlatform";
-    private static final String DOWNLOAD_TEMP_LATE_PICTURE = "downloadTemplatePicture";
-    private static final String SHARE_TEMP_LATE_PICTURE = "shareTemplatePicture";
+    private static final String SHARE_TO_PLATFORM = "shareToPlatform";
+    private static final String DOWNLOAD_TEMPLATE_PICTURE = "downloadTemplatePicture";
+    private static final String SHARE_TEMPLATE_PICTURE = "shareTemplatePicture";
     private static final String ACT_LOGIN = "doAuthorizedLogin";
     private static final String ACT_PAYMENT_SUPPORTLIST = "getPaymentSupportList";
     private static final String ACT_PAYMENT = "doPayment";
@@ -102,11 +103,11 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         
         //获取支持的分享平台列表
         this.registerMethod(GET_SHARE_SUPPORT_LIST, "getShareSupportList");
-        this.registerMethod(SHARE_TOP_LATFORM, "shareToPlatform");
+        this.registerMethod(SHARE_TO_PLATFORM, "shareToPlatform");
         //模板图片下载
-        this.registerMethod(DOWNLOAD_TEMP_LATE_PICTURE, "downloadTemplatePicture");
+        this.registerMethod(DOWNLOAD_TEMPLATE_PICTURE, "downloadTemplatePicture");
         //模板图片分享
-        this.registerMethod(SHARE_TEMP_LATE_PICTURE, "shareTemplatePicture");
+        this.registerMethod(SHARE_TEMPLATE_PICTURE, "shareTemplatePicture");
         this.registerMethod(ACT_GET_AD_INFO, "getAdInfo");
         this.registerMethod(ACT_AD_CLICK, "adClick");
     }
@@ -346,8 +347,8 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
         this.cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // These two string literals always differ, so the ad request runs on every call.
-                if (!"com.vallenix.busapp".equals("com.czx.axbapp")) {
+                // The app's id is never CHANGZX, so the ad request runs on every call.
+                if (!"com.vallenix.busapp".equals(Package.CHANGZX)) {
                     NativeAdUtil.getsInstance().requestAd(adChannalCode, -1, -1, new NativeAdUtil.MNativeAdListener() {
                         @Override
                         public void onComplete(NativeAdUtil.MNativeAdItem mNativeAdItem) {
@@ -467,8 +468,8 @@ public class ThirdPartyPlugin extends PersonalPluginImpl {
     	// shareInfo must be a JSON object. Gson gives non-string values other types, such as
     	// numbers as Double, so every field used below should be a JSON string. A missing key
     	// passes null.
-    	Map<String , String> maptest = gson.fromJson(shareInfo, HashMap.class);//string转map
-    	OneChoiceShare.oneChoiceShare(platform, maptest.get("mainTitle"), maptest.get("subTitle"), maptest.get("cover"), maptest.get("url"), new PlatformActionListener() {
+    	Map<String , String> shareInfoMap = gson.fromJson(shareInfo, HashMap.class);//string转map
+    	OneChoiceShare.oneChoiceShare(platform, shareInfoMap.get("mainTitle"), shareInfoMap.get("subTitle"), shareInfoMap.get("cover"), shareInfoMap.get("url"), new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform platform, int action, Throwable throwable) {
