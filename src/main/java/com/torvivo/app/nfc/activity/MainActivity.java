@@ -25,10 +25,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_nfc);
-        inNFC = (Button) findViewById(R.id.inNFC);
-        updateUrl = (Button) findViewById(R.id.updateUrl);
-        textMainShow = (TextView) findViewById(R.id.textMainShow);
-        et_url = (EditText) findViewById(R.id.et_url);
+        inNFC = findViewById(R.id.inNFC);
+        updateUrl = findViewById(R.id.updateUrl);
+        textMainShow = findViewById(R.id.textMainShow);
+        et_url = findViewById(R.id.et_url);
         inNFC.setOnClickListener(this);
         updateUrl.setOnClickListener(this);
 

@@ -65,17 +65,17 @@ public class NfcCardActivity extends Activity implements View.OnClickListener {
         bindService(intent, connection, Service.BIND_AUTO_CREATE);
         nfcManager_ = new NfcCardManager();
 
-        listView = (ListView) findViewById(R.id.listview_msg);
+        listView = findViewById(R.id.listview_msg);
 
-        btnAuth = (Button) findViewById(R.id.btnIcAuth);
-        btnRecharge = (Button) findViewById(R.id.btnRecharge);
-        textView = (TextView) findViewById(R.id.textShow);
-        txtCSN = (TextView) findViewById(R.id.txtCSN);
-        txtNo = (TextView) findViewById(R.id.txtNo);
+        btnAuth = findViewById(R.id.btnIcAuth);
+        btnRecharge = findViewById(R.id.btnRecharge);
+        textView = findViewById(R.id.textShow);
+        txtCSN = findViewById(R.id.txtCSN);
+        txtNo = findViewById(R.id.txtNo);
 
-        btnCreateOrder = (Button) findViewById(R.id.btnCreateOrder);
-        btnIcOrderList = (Button) findViewById(R.id.btnIcOrderList);
-        btnIcQuit = (Button) findViewById(R.id.btnIcQuit);
+        btnCreateOrder = findViewById(R.id.btnCreateOrder);
+        btnIcOrderList = findViewById(R.id.btnIcOrderList);
+        btnIcQuit = findViewById(R.id.btnIcQuit);
 
         btnAuth.setOnClickListener(this);
         btnRecharge.setOnClickListener(this);
