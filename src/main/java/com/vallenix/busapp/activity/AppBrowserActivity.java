@@ -30,8 +30,8 @@ public class AppBrowserActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mWebView = (WebView) findViewById(R.id.browser_webView);
-        mTitleBar = (CustomTitleBar) findViewById(R.id.toolbar);
+        mWebView = findViewById(R.id.browser_webView);
+        mTitleBar = findViewById(R.id.toolbar);
         mTitleBar.setBackgroundColor(getResources().getColor(R.color.white));
         mTitleBar.setLeftBtn("back_btn");
         mTitleBar.setOnClickListener(this);

@@ -45,8 +45,8 @@ public class BaseActivity extends Activity {
     }
 
     private void initView(){
-        bodyLayout = (RelativeLayout) findViewById(R.id.body_layout);
-        titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+        bodyLayout = findViewById(R.id.body_layout);
+        titleLayout = findViewById(R.id.title_layout);
     }
 
 

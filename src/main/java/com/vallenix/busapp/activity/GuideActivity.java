@@ -58,8 +58,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         int viewPagerId = ResourceHelper.getInstance(this).getId("guide_viewpager");
         // The pager is built only when both view ids resolve.
         if (radioGroupId > 0 && viewPagerId > 0) {
-            final RadioGroup radioGroup = (RadioGroup) findViewById(radioGroupId);
-            viewPager = (ViewPager) findViewById(viewPagerId);
+            final RadioGroup radioGroup = findViewById(radioGroupId);
+            viewPager = findViewById(viewPagerId);
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -145,7 +145,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
         for (int i = 0; i < wel; i++) {
             View g1 = inflater.inflate(wg[i], null);
-            SimpleDraweeView vdv = (SimpleDraweeView) g1.findViewById(idrawableviewIds[i]);
+            SimpleDraweeView vdv = g1.findViewById(idrawableviewIds[i]);
             vdv.setImageURI("res://" + this.getPackageName() + "/" + idrawablemipmapIds[i]);
             // Only the last page reacts to taps.
             if(i == wel-1){

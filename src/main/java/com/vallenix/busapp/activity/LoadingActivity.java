@@ -106,13 +106,13 @@ public class LoadingActivity extends Activity implements View.OnClickListener, C
 		countDownViewId = ResourceHelper.getInstance(this).getId("btn_jump");
 
 		if(adImageId > 0) {
-			adImage = (SimpleDraweeView) findViewById(adImageId);
+			adImage = findViewById(adImageId);
 		}
 		// The countdown listener and image loading are only set up when the "btn_jump" view
 		// exists.
 		if(countDownViewId > 0) {
 
-			countDownView = (CountDownView) findViewById(countDownViewId);
+			countDownView = findViewById(countDownViewId);
 
 			Log.d(TAG, "initView");
 			countDownView.setOnClickListener(this);
